@@ -1,0 +1,5 @@
+package com.norrevia.pixelinfect;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
