@@ -173,7 +173,7 @@ public class LoginScene extends BaseScene {
             String new_password = input_password.getText();
             try {
                 Class.forName("com.mysql.jdbc.Driver").newInstance();
-                Connection c = DriverManager.getConnection("jdbc:mysql://203.0.113.10:3306/virus", "DB_USER", "DB_PASSWORD");
+                Connection c = DriverManager.getConnection(DatabaseConnector.URL, "DB_USER", "DB_PASSWORD");
                 String sql = "INSERT INTO user VALUES(?, ?, 0, 0, 0)";
                 PreparedStatement stmt = c.prepareStatement(sql);
                 stmt.setString(1, new_username);
@@ -200,14 +200,14 @@ public class LoginScene extends BaseScene {
             String scores = "";
             try {
                 Class.forName("com.mysql.jdbc.Driver").newInstance();
-                Connection c = DriverManager.getConnection("jdbc:mysql://203.0.113.10:3306/virus", "DB_USER", "DB_PASSWORD");
+                Connection c = DriverManager.getConnection(DatabaseConnector.URL, "DB_USER", "DB_PASSWORD");
                 Statement stmt = c.createStatement();
                 String sql = "SELECT * FROM user ORDER BY score DESC LIMIT 3";
                 ResultSet rs = stmt.executeQuery(sql);
                 for (rs.first(); !rs.isAfterLast(); rs.next()) {
                     scores += rs.getString(1);
                     scores += ": ";
-                    scores += rs.getString(2);
+                    scores += rs.getString(3);
                     scores += "\n";
                 }
                 showMessage(scores);
@@ -267,7 +267,7 @@ public class LoginScene extends BaseScene {
             String new_password = input_password.getText();
             try {
                 Class.forName("com.mysql.jdbc.Driver").newInstance();
-                Connection c = DriverManager.getConnection("jdbc:mysql://203.0.113.10:3306/virus", "DB_USER", "DB_PASSWORD");
+                Connection c = DriverManager.getConnection(DatabaseConnector.URL, "DB_USER", "DB_PASSWORD");
                 String sql = "SELECT password, score, coins, diamonds, username FROM user WHERE username = ?";
                 PreparedStatement stmt = c.prepareStatement(sql);
                 stmt.setString(1, new_username);

@@ -1,0 +1,18 @@
+/* Stand-in for AndEngine (GLES2): a plain engine that renders nothing. */
+package org.andengine.opengl.texture;
+
+public class TextureOptions
+{
+    public static final TextureOptions DEFAULT = new TextureOptions(false, false);
+    public static final TextureOptions BILINEAR = new TextureOptions(true, false);
+    public static final TextureOptions BILINEAR_PREMULTIPLYALPHA = new TextureOptions(true, true);
+
+    public final boolean mBilinear;
+    public final boolean mPreMultiplyAlpha;
+
+    public TextureOptions(final boolean pBilinear, final boolean pPreMultiplyAlpha)
+    {
+        mBilinear = pBilinear;
+        mPreMultiplyAlpha = pPreMultiplyAlpha;
+    }
+}
