@@ -1,28 +1,45 @@
 package com.eldabex.pixelinfect;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
-import com.eldabex.pixelinfect.mainmenu.view.SceneManager;
-
-import java.time.Duration;
+import com.eldabex.pixelinfect.customization.model.Characters;
+import com.eldabex.pixelinfect.mainmenu.view.SceneManager.SceneType;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest
+public class StartTest extends GameHarness
 {
     @Test
-    public void firstStartShowsSplashThenLogin()
+    public void firstStartShowsTheSplashThenTheLoginScreen()
     {
-        Robolectric.buildActivity(PixelInfectMain.class).setup();
-        assertEquals(SceneManager.SceneType.SCENE_SPLASH, SceneManager.getInstance().getCurrentSceneType());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(SceneManager.SceneType.SCENE_OPTIONS, SceneManager.getInstance().getCurrentSceneType());
+        activity = org.robolectric.Robolectric.buildActivity(PixelInfectMain.class).setup().get();
+        assertEquals(SceneType.SCENE_SPLASH, scene().getSceneType());
+        idle(3);
+        assertEquals("LoginScene", scene().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aSavedGameStartsOnTheMainMenuLoggedIn()
+    {
+        String user = startWithVirus("Blob");
+        activity.finish();
+        newProcessNow();
+        start();
+        assertEquals(SceneType.SCENE_MAIN, scene().getSceneType());
+        assertEquals("Blob", Characters.getInstance().getCurrentVirus().getName());
+        assertEquals("Logged in with " + user + ".", toast());
+    }
+
+    private void newProcessNow()
+    {
+        try
+        {
+            newProcess();
+        }
+        catch (Exception e)
+        {
+            throw new AssertionError(e);
+        }
     }
 }

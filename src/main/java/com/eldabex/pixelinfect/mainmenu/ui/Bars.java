@@ -137,6 +137,7 @@ public class Bars extends Observable {
         });
 
         baseScene.registerTouchArea(dropdownButton);
+        baseScene.registerTouchArea(settingsButton);
     }
 
     /**
@@ -168,6 +169,7 @@ public class Bars extends Observable {
         baseScene.attachChild(user);
         baseScene.attachChild(header);
         baseScene.attachChild(dropdownButton);
+        baseScene.attachChild(settingsButton);
 
         setZIndex();
     }
