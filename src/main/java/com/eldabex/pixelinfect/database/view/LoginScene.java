@@ -284,15 +284,14 @@ public class LoginScene extends BaseScene {
                     prefs.edit().putString("user", name).apply();
                     showMessage("Login successful!");
                     DatabaseConnector.login(prefs.getString("user", ""), System.currentTimeMillis());
-
+                    if(prefs.getBoolean("firstStartup", true)) {
+                        SceneManager.getInstance().createCreateVirusScene();
+                    }
                 } else {
                     showMessage("Login failed!");
                 }
                 stmt.close();
                 c.close();
-                if(prefs.getBoolean("firstStartup", true)) {
-                    SceneManager.getInstance().createCreateVirusScene();
-                }
             } catch (Exception e) {
                 showMessage(e.getClass().getName()+": "+e.getMessage());
             }
