@@ -26,9 +26,7 @@ public class BackKeyTest extends GameHarness
         back();
         assertEquals(SceneType.SCENE_MAIN, scene().getSceneType());
 
-        tap(button(res.button_dropdown_released));
-        idle(0.6);
-        tap(button("+ Create new"));
+        dropdownRow("+ Create new");
         assertEquals(SceneType.SCENE_CREATE_VIRUS, scene().getSceneType());
         back();
         assertEquals(SceneType.SCENE_MAIN, scene().getSceneType());

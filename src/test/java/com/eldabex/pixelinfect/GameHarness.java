@@ -107,6 +107,16 @@ public abstract class GameHarness
     /** A saved game: an account, a first virus made through the game, and a start on the main menu. */
     protected String startWithVirus(String virusName)
     {
+        String user = startLoggedIn();
+        type(input(0), virusName);
+        tap(button(res.create_button_released));
+        idleUntil(() -> scene().getSceneType() == SceneManager.SceneType.SCENE_MAIN);
+        return user;
+    }
+
+    /** A first start: an account row, a login through the login screen, ending on the create screen. */
+    protected String startLoggedIn()
+    {
         String user = newUser();
         sql("INSERT INTO user VALUES(?, ?, 0, 0, 0)", user, "pw");
         start();
@@ -114,10 +124,15 @@ public abstract class GameHarness
         type(input(1), "pw");
         tap(button("Login"));
         idleUntil(() -> scene().getSceneType() == SceneManager.SceneType.SCENE_CREATE_VIRUS);
-        type(input(0), virusName);
-        tap(button(res.create_button_released));
-        idleUntil(() -> scene().getSceneType() == SceneManager.SceneType.SCENE_MAIN);
         return user;
+    }
+
+    /** On the main menu: opens the bars' drop-down, lets it slide open and taps the row with this label. */
+    protected void dropdownRow(String label)
+    {
+        tap(button(res.button_dropdown_released));
+        idle(0.6);
+        tap(button(label));
     }
 
     protected static String newUser()

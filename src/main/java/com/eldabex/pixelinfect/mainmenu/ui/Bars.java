@@ -85,11 +85,11 @@ public class Bars extends Observable {
         level = new Text(screenWidth - screenWidth / 4, screenHeight -
                 screenHeight / 13, manager.fontNormal, "Lv " +
                 Characters.getInstance().getList().get(prefs.getInt("selectedCharacter", 0)).getLevel(),
-                vbom);
+                100, vbom);
         coins = new Text(screenWidth / 6, screenHeight - screenHeight / 13,
-                manager.fontNormal, prefs.getInt("coins", 0) + "", vbom);
+                manager.fontNormal, prefs.getInt("coins", 0) + "", 100, vbom);
         diamonds = new Text((float) (screenWidth / 1.9), screenHeight - screenHeight / 13,
-                manager.fontNormal, prefs.getInt("diamonds", 0) + "", vbom);
+                manager.fontNormal, prefs.getInt("diamonds", 0) + "", 100, vbom);
 
         // positionSprites creates the sprites that attachSprites attaches, so it must run first.
         positionSprites();
@@ -333,6 +333,12 @@ public class Bars extends Observable {
         header.dispose();
         level.detachSelf();
         level.dispose();
+        user.detachSelf();
+        user.dispose();
+        coins.detachSelf();
+        coins.dispose();
+        diamonds.detachSelf();
+        diamonds.dispose();
 
         for (ButtonSpriteWithText button : characterButtons) {
             baseScene.detachChild(button);

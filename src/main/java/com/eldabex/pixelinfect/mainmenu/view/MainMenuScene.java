@@ -73,6 +73,10 @@ public class MainMenuScene extends BaseScene implements Observer
     {
         // The old bars are disposed before new ones replace them, so a reload never leaves two
         // sets.
+        if (bars.isExpanded())
+        {
+            update(bars, "BARS_RETRACTED");
+        }
         bars.dispose();
         bars = new Bars(activity, this, this, resourcesManager, vbom);
         updateCharacter();

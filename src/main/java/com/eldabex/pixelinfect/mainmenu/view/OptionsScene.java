@@ -89,6 +89,7 @@ public class OptionsScene extends BaseScene
             {
                 Characters.getInstance().clear();
                 VirusLoader.removeAllFromXML(activity);
+                prefs.edit().putInt("selectedCharacter", 0).apply();
                 // This scene is disposed before the create-virus scene is shown. The toast below
                 // only uses the activity, so it still runs after the dispose.
                 SceneManager.getInstance().disposeOptionsScene();
