@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.eldabex.pixelinfect.connection.util.BluetoothHandler;
 import com.eldabex.pixelinfect.database.util.DatabaseConnector;
 import com.eldabex.pixelinfect.mainmenu.ui.ButtonSpriteWithText;
 import com.eldabex.pixelinfect.mainmenu.ui.InputText;
@@ -21,6 +22,7 @@ import com.eldabex.pixelinfect.mainmenu.util.ResourcesManager;
 import com.eldabex.pixelinfect.mainmenu.view.BaseScene;
 import com.eldabex.pixelinfect.mainmenu.view.SceneManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.sql.Connection;
@@ -30,6 +32,9 @@ import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observer;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.andengine.entity.IEntity;
@@ -43,7 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -61,6 +69,7 @@ public abstract class GameHarness
             "com.eldabex.pixelinfect.connection.util.BluetoothConnectionService",
             "com.eldabex.pixelinfect.connection.view.BluetoothSearchScene"};
 
+    protected ActivityController<PixelInfectMain> controller;
     protected PixelInfectMain activity;
     protected SharedPreferences prefs;
     protected final ResourcesManager res = ResourcesManager.getInstance();
@@ -100,7 +109,8 @@ public abstract class GameHarness
     /** Launches the game and lets the splash pass. */
     protected void start()
     {
-        activity = Robolectric.buildActivity(PixelInfectMain.class).setup().get();
+        controller = Robolectric.buildActivity(PixelInfectMain.class).setup();
+        activity = controller.get();
         idle(3);
     }
 
@@ -252,6 +262,38 @@ public abstract class GameHarness
     {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle(0.6);
+    }
+
+    /** The other phone's end of the one Bluetooth socket Robolectric gives every device. */
+    protected static ShadowBluetoothSocket peer()
+    {
+        try
+        {
+            return shadowOf(ShadowBluetoothDevice.newInstance("00:00:00:00:00:00").createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        }
+        catch (IOException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The other phone sends a message; waits until the game has handled it. */
+    protected void feed(String message) throws IOException
+    {
+        AtomicInteger events = new AtomicInteger();
+        Observer counter = (o, arg) -> events.incrementAndGet();
+        BluetoothHandler.getInstance().addObserver(counter);
+        peer().getInputStreamFeeder().write(message.getBytes());
+        idleUntil(() -> events.get() > 0);
+        BluetoothHandler.getInstance().deleteObserver(counter);
+    }
+
+    /** What the game has written to the other phone since the last call. */
+    protected static String sent() throws IOException
+    {
+        byte[] bytes = new byte[peer().getOutputStreamSink().available()];
+        peer().getOutputStreamSink().read(bytes);
+        return new String(bytes);
     }
 
     protected static String toast()

@@ -3,8 +3,8 @@ package com.eldabex.pixelinfect.connection.util;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.nfc.FormatException;
 import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.NfcEvent;
 import android.os.Parcelable;
@@ -54,14 +54,8 @@ public class NfcConnector {
 	public NdefMessage getNdefMessage(NfcEvent evt) {
 		// The pushed text always uses the name of character 0, not the selected character.
 		String text = "Sent: " + Characters.getInstance().get(0).getName();
-        NdefMessage msg = null;
-		try {
-			// Returns null if the bytes do not form a valid NDEF message.
-			msg = new NdefMessage(text.getBytes());
-		} catch (FormatException e) {
-			e.printStackTrace();
-		}
-		return msg;
+		// One text/plain record (the type the manifest filters on) whose payload processIntent reads
+		return new NdefMessage(NdefRecord.createMime("text/plain", text.getBytes()));
 	}
 
 	private void processIntent (Intent intent) {
