@@ -23,12 +23,21 @@ public class StartTest extends GameHarness
     public void aSavedGameStartsOnTheMainMenuLoggedIn()
     {
         String user = startWithVirus("Blob");
-        activity.finish();
+        controller.pause().stop().destroy();
+        assertTrue(prefs.getLong("logout", 0) > 0);
         newProcessNow();
         start();
         assertEquals(SceneType.SCENE_MAIN, scene().getSceneType());
         assertEquals("Blob", Characters.getInstance().getCurrentVirus().getName());
         assertEquals("Logged in with " + user + ".", toast());
+        assertEquals("1", sql("SELECT COUNT(*) FROM sessions WHERE username = ? AND logout IS NOT NULL", user));
+
+        controller.pause().stop().destroy();
+        prefs.edit().putString("user", newUser()).commit();
+        newProcessNow();
+        start();
+        assertEquals(SceneType.SCENE_MAIN, scene().getSceneType());
+        assertEquals("Could not log in.", toast());
     }
 
     private void newProcessNow()

@@ -109,11 +109,12 @@ public class Virus {
 	}
 	
 	/**
-	 * This resets attack, defense, speed and health only. Duration and contagiousness keep
-	 * whatever applyAttributes has already added.
+	 * This resets every stat to its base value, so applyAttributes adds each bonus once.
 	 */
 	public void initAttributes() {
 		
+		duration = 72;
+		contagiousness = 1;
 		switch (virusType) {
 		case ALLROUNDER:
 			attack = 3;

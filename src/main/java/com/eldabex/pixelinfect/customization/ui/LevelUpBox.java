@@ -126,7 +126,6 @@ public class LevelUpBox extends Entity {
 					// After saving, the scene's bars and listeners are refreshed and the box is
 					// closed through the back key handler.
 					scene.getBars().refreshBars();
-					scene.setListeners();
 					scene.onBackKeyPressed();
 				}
 			}

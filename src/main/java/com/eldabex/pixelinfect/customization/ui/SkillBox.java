@@ -295,6 +295,7 @@ public class SkillBox extends Entity implements TextWatcher {
 	 * Clears every child and rebuilds from the skill's current bought and selected state.
 	 */
 	private void refresh() {
+		unsetListeners();
 		detachChildren();
 		positionChilds();
 		setListeners();

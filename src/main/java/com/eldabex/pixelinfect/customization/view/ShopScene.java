@@ -569,6 +569,7 @@ public class ShopScene extends BaseScene implements Observer {
                 onBackKeyPressed();
             }
 			levelUpButton.refresh();
+			levelUpBox.refresh();
         }
 
         if (data.toString().equals("BARS_EXPANDED")) {
