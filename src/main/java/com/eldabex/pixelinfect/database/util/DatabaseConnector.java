@@ -56,29 +56,7 @@ public class DatabaseConnector
      */
     public static boolean login(String user, long time)
     {
-        Connection c = null;
-        try
-        {
-            c = connect();
-            if (!userExists(c, user))
-            {
-                return false;
-            }
-            PreparedStatement stmt = c.prepareStatement("INSERT INTO sessions (username, login) VALUES (?, ?)");
-            stmt.setString(1, user);
-            stmt.setLong(2, time);
-            stmt.executeUpdate();
-            return true;
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-            return false;
-        }
-        finally
-        {
-            close(c);
-        }
+        return forExistingUser(user, "INSERT INTO sessions (username, login) VALUES (?, ?)", user, time);
     }
 
     /**
@@ -90,30 +68,8 @@ public class DatabaseConnector
      */
     public static boolean logout(String user, long time)
     {
-        Connection c = null;
-        try
-        {
-            c = connect();
-            if (!userExists(c, user))
-            {
-                return false;
-            }
-            PreparedStatement stmt = c.prepareStatement("UPDATE sessions SET logout = ? WHERE username = ? AND logout IS NULL AND login <= ? ORDER BY login DESC, id DESC LIMIT 1");
-            stmt.setLong(1, time);
-            stmt.setString(2, user);
-            stmt.setLong(3, time);
-            stmt.executeUpdate();
-            return true;
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-            return false;
-        }
-        finally
-        {
-            close(c);
-        }
+        return forExistingUser(user, "UPDATE sessions SET logout = ? WHERE username = ? AND logout IS NULL AND login <= ? ORDER BY login DESC, id DESC LIMIT 1",
+                time, user, time);
     }
 
     /**
@@ -247,6 +203,39 @@ public class DatabaseConnector
     {
         Class.forName("com.mysql.jdbc.Driver");
         return DriverManager.getConnection(URL, USER, PASSWORD);
+    }
+
+    /**
+     * Runs a statement with its values if the user exists.
+     * @return true if the user exists and the statement ran
+     */
+    private static boolean forExistingUser(String user, String sql, Object... values)
+    {
+        Connection c = null;
+        try
+        {
+            c = connect();
+            if (!userExists(c, user))
+            {
+                return false;
+            }
+            PreparedStatement stmt = c.prepareStatement(sql);
+            for (int i = 0; i < values.length; i++)
+            {
+                stmt.setObject(i + 1, values[i]);
+            }
+            stmt.executeUpdate();
+            return true;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            return false;
+        }
+        finally
+        {
+            close(c);
+        }
     }
 
     private static boolean userExists(Connection c, String user) throws Exception
