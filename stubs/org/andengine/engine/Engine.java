@@ -27,7 +27,6 @@ public class Engine
 {
     private static final long STEP_MILLIS = 16;
 
-    private final EngineOptions mEngineOptions;
     private final Camera mCamera;
     private final TextureManager mTextureManager = new TextureManager();
     private final FontManager mFontManager = new FontManager();
@@ -57,7 +56,6 @@ public class Engine
 
     public Engine(final EngineOptions pEngineOptions)
     {
-        mEngineOptions = pEngineOptions;
         mCamera = pEngineOptions.getCamera();
     }
 
@@ -77,7 +75,6 @@ public class Engine
         mHandler.removeCallbacks(mTick);
     }
 
-    public boolean isRunning() { return mRunning; }
 
     protected void onUpdate(final float pSecondsElapsed)
     {
@@ -120,13 +117,11 @@ public class Engine
         final float scaleY = pView.getHeight() > 0 ? mCamera.getHeight() / pView.getHeight() : 1;
         final float x = mCamera.getXMin() + pMotionEvent.getX() * scaleX;
         final float y = mCamera.getYMin() + pMotionEvent.getY() * scaleY;
-        return mScene.onSceneTouchEvent(new TouchEvent(pMotionEvent.getActionMasked(), x, y, pMotionEvent));
+        return mScene.onSceneTouchEvent(new TouchEvent(pMotionEvent.getActionMasked(), x, y));
     }
 
     public void setScene(final Scene pScene) { mScene = pScene; }
-    public Scene getScene() { return mScene; }
     public Camera getCamera() { return mCamera; }
-    public EngineOptions getEngineOptions() { return mEngineOptions; }
     public TextureManager getTextureManager() { return mTextureManager; }
     public FontManager getFontManager() { return mFontManager; }
     public VertexBufferObjectManager getVertexBufferObjectManager() { return mVertexBufferObjectManager; }

@@ -32,17 +32,12 @@ public class Entity implements IEntity
     protected float mRotation;
     protected float mRotationCenterX;
     protected float mRotationCenterY;
-    protected float mScaleX = 1;
-    protected float mScaleY = 1;
+    protected float mScale = 1;
     protected float mScaleCenterX;
     protected float mScaleCenterY;
     protected final Color mColor = new Color(1, 1, 1, 1);
-    protected boolean mVisible = true;
-    protected boolean mIgnoreUpdate;
-    protected boolean mDisposed;
     protected int mZIndex;
     protected IEntity mParent;
-    protected Object mUserData;
     private final List<IEntity> mChildren = new ArrayList<IEntity>();
     private final List<IEntityModifier> mEntityModifiers = new ArrayList<IEntityModifier>();
     private final List<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
@@ -84,8 +79,6 @@ public class Entity implements IEntity
 
     @Override public float getWidth() { return mWidth; }
     @Override public float getHeight() { return mHeight; }
-    public float getWidthScaled() { return mWidth * mScaleX; }
-    public float getHeightScaled() { return mHeight * mScaleY; }
     public void setWidth(final float pWidth) { mWidth = pWidth; }
     public void setHeight(final float pHeight) { mHeight = pHeight; }
 
@@ -97,8 +90,6 @@ public class Entity implements IEntity
 
     @Override public float getRotation() { return mRotation; }
     @Override public void setRotation(final float pRotation) { mRotation = pRotation; }
-    public float getRotationCenterX() { return mRotationCenterX; }
-    public float getRotationCenterY() { return mRotationCenterY; }
 
     public void setRotationCenter(final float pRotationCenterX, final float pRotationCenterY)
     {
@@ -106,24 +97,13 @@ public class Entity implements IEntity
         mRotationCenterY = pRotationCenterY;
     }
 
-    @Override public float getScaleX() { return mScaleX; }
-    @Override public float getScaleY() { return mScaleY; }
 
     @Override
     public void setScale(final float pScale)
     {
-        mScaleX = pScale;
-        mScaleY = pScale;
+        mScale = pScale;
     }
 
-    public void setScale(final float pScaleX, final float pScaleY)
-    {
-        mScaleX = pScaleX;
-        mScaleY = pScaleY;
-    }
-
-    public float getScaleCenterX() { return mScaleCenterX; }
-    public float getScaleCenterY() { return mScaleCenterY; }
 
     public void setScaleCenter(final float pScaleCenterX, final float pScaleCenterY)
     {
@@ -131,11 +111,9 @@ public class Entity implements IEntity
         mScaleCenterY = pScaleCenterY;
     }
 
-    public Color getColor() { return mColor; }
     public float getRed() { return mColor.getRed(); }
     public float getGreen() { return mColor.getGreen(); }
     public float getBlue() { return mColor.getBlue(); }
-    @Override public float getAlpha() { return mColor.getAlpha(); }
     @Override public void setAlpha(final float pAlpha) { mColor.set(mColor.getRed(), mColor.getGreen(), mColor.getBlue(), pAlpha); }
 
     public void setColor(final Color pColor)
@@ -153,20 +131,13 @@ public class Entity implements IEntity
         mColor.set(pRed, pGreen, pBlue, pAlpha);
     }
 
-    @Override public boolean isVisible() { return mVisible; }
-    @Override public void setVisible(final boolean pVisible) { mVisible = pVisible; }
-    public boolean isIgnoreUpdate() { return mIgnoreUpdate; }
-    public void setIgnoreUpdate(final boolean pIgnoreUpdate) { mIgnoreUpdate = pIgnoreUpdate; }
     @Override public int getZIndex() { return mZIndex; }
-    @Override public void setZIndex(final int pZIndex) { mZIndex = pZIndex; }
-    public Object getUserData() { return mUserData; }
-    public void setUserData(final Object pUserData) { mUserData = pUserData; }
+    public void setZIndex(final int pZIndex) { mZIndex = pZIndex; }
 
     @Override public IEntity getParent() { return mParent; }
     @Override public void setParent(final IEntity pParent) { mParent = pParent; }
     @Override public boolean hasParent() { return mParent != null; }
 
-    @Override
     public void attachChild(final IEntity pEntity)
     {
         if (pEntity.hasParent())
@@ -188,13 +159,11 @@ public class Entity implements IEntity
         return false;
     }
 
-    @Override
     public boolean detachSelf()
     {
         return mParent != null && mParent.detachChild(this);
     }
 
-    @Override
     public void detachChildren()
     {
         for (final IEntity child : mChildren)
@@ -207,19 +176,14 @@ public class Entity implements IEntity
     @Override public int getChildCount() { return mChildren.size(); }
     @Override public IEntity getChildByIndex(final int pIndex) { return mChildren.get(pIndex); }
 
-    @Override
     public void sortChildren()
     {
         Collections.sort(mChildren, Z_INDEX_COMPARATOR);
     }
 
-    @Override public void registerEntityModifier(final IEntityModifier pEntityModifier) { mEntityModifiers.add(pEntityModifier); }
-    @Override public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) { return mEntityModifiers.remove(pEntityModifier); }
-    @Override public void clearEntityModifiers() { mEntityModifiers.clear(); }
-    public int getEntityModifierCount() { return mEntityModifiers.size(); }
-    @Override public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) { mUpdateHandlers.add(pUpdateHandler); }
-    @Override public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) { return mUpdateHandlers.remove(pUpdateHandler); }
-    public void clearUpdateHandlers() { mUpdateHandlers.clear(); }
+    public void registerEntityModifier(final IEntityModifier pEntityModifier) { mEntityModifiers.add(pEntityModifier); }
+    public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) { mUpdateHandlers.add(pUpdateHandler); }
+    public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) { return mUpdateHandlers.remove(pUpdateHandler); }
 
     /** This entity's point in the coordinates of the scene: its own and its parents' positions added. */
     @Override
@@ -238,10 +202,7 @@ public class Entity implements IEntity
     @Override
     public final void onUpdate(final float pSecondsElapsed)
     {
-        if (!mIgnoreUpdate)
-        {
-            onManagedUpdate(pSecondsElapsed);
-        }
+        onManagedUpdate(pSecondsElapsed);
     }
 
     protected void onManagedUpdate(final float pSecondsElapsed)
@@ -271,11 +232,9 @@ public class Entity implements IEntity
         mUpdateHandlers.clear();
     }
 
-    @Override
     public void dispose()
     {
-        mDisposed = true;
+        // No buffers to free: nothing is drawn.
     }
 
-    @Override public boolean isDisposed() { return mDisposed; }
 }

@@ -32,12 +32,6 @@ public class Scene extends Entity
         return mTouchAreas.remove(pTouchArea);
     }
 
-    public void clearTouchAreas()
-    {
-        mTouchAreas.clear();
-        mBoundTouchArea = null;
-    }
-
     public List<ITouchArea> getTouchAreas()
     {
         return mTouchAreas;
@@ -50,11 +44,6 @@ public class Scene extends Entity
         {
             mBoundTouchArea = null;
         }
-    }
-
-    public boolean isTouchAreaBindingOnActionDownEnabled()
-    {
-        return mTouchAreaBindingOnActionDownEnabled;
     }
 
     public boolean onSceneTouchEvent(final TouchEvent pSceneTouchEvent)

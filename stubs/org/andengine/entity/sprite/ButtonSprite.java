@@ -32,7 +32,6 @@ public class ButtonSprite extends Sprite
     }
 
     public boolean isEnabled() { return mEnabled; }
-    public boolean isPressed() { return mPressed; }
 
     public void setEnabled(final boolean pEnabled)
     {

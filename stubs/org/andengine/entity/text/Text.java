@@ -21,7 +21,6 @@ public class Text extends Entity
     private final int mCharactersMaximum;
     private final TextOptions mTextOptions;
     private CharSequence mText;
-    private final List<CharSequence> mLines = new ArrayList<CharSequence>();
 
     public Text(final float pX, final float pY, final Font pFont, final CharSequence pText, final VertexBufferObjectManager pVertexBufferObjectManager)
     {
@@ -48,9 +47,6 @@ public class Text extends Entity
     }
 
     public CharSequence getText() { return mText; }
-    public Font getFont() { return mFont; }
-    public int getCharactersMaximum() { return mCharactersMaximum; }
-    public List<CharSequence> getLines() { return mLines; }
 
     public void setText(final CharSequence pText)
     {
@@ -59,7 +55,7 @@ public class Text extends Entity
             throw new OutOfCharacterException("Characters: maximum: '" + mCharactersMaximum + "' required: '" + pText.length() + "'.");
         }
         mText = pText;
-        mLines.clear();
+        final List<CharSequence> lines = new ArrayList<CharSequence>();
         final float advance = mFont.getSize() * ADVANCE;
         float widest = 0;
         for (final String line : pText.toString().split("\n", -1))
@@ -72,18 +68,18 @@ public class Text extends Entity
                 {
                     int cut = mTextOptions.mAutoWrap == AutoWrap.WORDS ? rest.lastIndexOf(' ', perLine) : -1;
                     cut = cut > 0 ? cut : perLine;
-                    mLines.add(rest.substring(0, cut));
+                    lines.add(rest.substring(0, cut));
                     rest = rest.substring(cut).trim();
                 }
             }
-            mLines.add(rest);
+            lines.add(rest);
         }
-        for (final CharSequence line : mLines)
+        for (final CharSequence line : lines)
         {
             widest = Math.max(widest, line.length() * advance);
         }
         mWidth = widest;
-        mHeight = mLines.size() * mFont.getLineHeight() + (mLines.size() - 1) * mTextOptions.mLeading;
+        mHeight = lines.size() * mFont.getLineHeight() + (lines.size() - 1) * mTextOptions.mLeading;
     }
 
     public static class OutOfCharacterException extends RuntimeException

@@ -28,5 +28,4 @@ public class TextOptions
         mLeading = pLeading;
     }
 
-    public HorizontalAlign getHorizontalAlign() { return mHorizontalAlign; }
 }

@@ -8,19 +8,15 @@ public class Font
 {
     private final ITexture mTexture;
     private final float mSize;
-    private final int mColor;
 
     public Font(final ITexture pTexture, final float pSize, final int pColor)
     {
         mTexture = pTexture;
         mSize = pSize;
-        mColor = pColor;
     }
 
     public float getSize() { return mSize; }
     public float getLineHeight() { return mSize; }
-    public int getColor() { return mColor; }
-    public ITexture getTexture() { return mTexture; }
     public void load() { mTexture.load(); }
     public void unload() { mTexture.unload(); }
 }

@@ -5,7 +5,6 @@ public interface ITexture
 {
     int getWidth();
     int getHeight();
-    boolean isLoadedToHardware();
     void load();
     void unload();
 }

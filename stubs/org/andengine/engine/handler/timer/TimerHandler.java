@@ -47,5 +47,4 @@ public class TimerHandler implements IUpdateHandler
         mSecondsPassed = 0;
     }
 
-    public float getTimerSeconds() { return mTimerSeconds; }
 }

@@ -1,7 +1,6 @@
 /* Stand-in for AndEngine (GLES2): a plain engine that renders nothing. */
 package org.andengine.opengl.texture.region;
 
-import org.andengine.opengl.texture.ITexture;
 
 public interface ITextureRegion
 {
@@ -9,5 +8,4 @@ public interface ITextureRegion
     float getTextureY();
     float getWidth();
     float getHeight();
-    ITexture getTexture();
 }

@@ -1,21 +1,18 @@
 /* Stand-in for AndEngine (GLES2): a plain engine that renders nothing. */
 package org.andengine.opengl.texture.region;
 
-import org.andengine.opengl.texture.ITexture;
 
 /** A rectangle of a texture: where an image lies in its atlas, and its size in pixels. */
 public class TextureRegion implements ITextureRegion
 {
-    private final ITexture mTexture;
     private final String mName;
     private float mTextureX;
     private float mTextureY;
     private final float mWidth;
     private final float mHeight;
 
-    public TextureRegion(final ITexture pTexture, final String pName, final float pTextureX, final float pTextureY, final float pWidth, final float pHeight)
+    public TextureRegion(final String pName, final float pTextureX, final float pTextureY, final float pWidth, final float pHeight)
     {
-        mTexture = pTexture;
         mName = pName;
         mTextureX = pTextureX;
         mTextureY = pTextureY;
@@ -35,5 +32,4 @@ public class TextureRegion implements ITextureRegion
     @Override public float getTextureY() { return mTextureY; }
     @Override public float getWidth() { return mWidth; }
     @Override public float getHeight() { return mHeight; }
-    @Override public ITexture getTexture() { return mTexture; }
 }

@@ -9,18 +9,13 @@ import org.andengine.opengl.texture.region.TextureRegion;
 /** A texture of fixed size that images are placed on. */
 public class BitmapTextureAtlas implements ITexture
 {
-    private final TextureManager mTextureManager;
     private final int mWidth;
     private final int mHeight;
-    private final TextureOptions mTextureOptions;
-    private boolean mLoaded;
 
     public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions)
     {
-        mTextureManager = pTextureManager;
         mWidth = pWidth;
         mHeight = pHeight;
-        mTextureOptions = pTextureOptions;
     }
 
     /** Places a region at the given position; it must lie within the atlas. */
@@ -35,8 +30,6 @@ public class BitmapTextureAtlas implements ITexture
 
     @Override public int getWidth() { return mWidth; }
     @Override public int getHeight() { return mHeight; }
-    public TextureOptions getTextureOptions() { return mTextureOptions; }
-    @Override public boolean isLoadedToHardware() { return mLoaded; }
-    @Override public void load() { mLoaded = true; }
-    @Override public void unload() { mLoaded = false; }
+    @Override public void load() { }
+    @Override public void unload() { }
 }

@@ -22,7 +22,7 @@ public class BitmapTextureAtlasTextureRegionFactory
     public static TextureRegion createFromAsset(final BitmapTextureAtlas pBitmapTextureAtlas, final Context pContext, final String pAssetPath, final int pTextureX, final int pTextureY)
     {
         final int[] size = readSize(pContext, pAssetPath);
-        final TextureRegion region = new TextureRegion(pBitmapTextureAtlas, sAssetBasePath + pAssetPath, pTextureX, pTextureY, size[0], size[1]);
+        final TextureRegion region = new TextureRegion(sAssetBasePath + pAssetPath, pTextureX, pTextureY, size[0], size[1]);
         pBitmapTextureAtlas.addRegion(region);
         return region;
     }
@@ -30,7 +30,7 @@ public class BitmapTextureAtlasTextureRegionFactory
     public static TextureRegion createFromAsset(final BuildableBitmapTextureAtlas pBuildableBitmapTextureAtlas, final Context pContext, final String pAssetPath)
     {
         final int[] size = readSize(pContext, pAssetPath);
-        final TextureRegion region = new TextureRegion(pBuildableBitmapTextureAtlas, sAssetBasePath + pAssetPath, 0, 0, size[0], size[1]);
+        final TextureRegion region = new TextureRegion(sAssetBasePath + pAssetPath, 0, 0, size[0], size[1]);
         pBuildableBitmapTextureAtlas.addRegion(region);
         return region;
     }

@@ -39,7 +39,6 @@ public class BuildableBitmapTextureAtlas implements ITexture
 
     @Override public int getWidth() { return mBitmapTextureAtlas.getWidth(); }
     @Override public int getHeight() { return mBitmapTextureAtlas.getHeight(); }
-    @Override public boolean isLoadedToHardware() { return mBitmapTextureAtlas.isLoadedToHardware(); }
     @Override public void load() { mBitmapTextureAtlas.load(); }
     @Override public void unload() { mBitmapTextureAtlas.unload(); }
 }
