@@ -3,7 +3,7 @@
 
 CREATE TABLE IF NOT EXISTS user (
     username VARCHAR(64) NOT NULL,
-    password VARCHAR(255) NOT NULL,
+    password VARCHAR(255) NOT NULL, -- salt:hash, Base64, from DatabaseConnector.hashPassword
     score INT NOT NULL DEFAULT 0,
     coins INT NOT NULL DEFAULT 0,
     diamonds INT NOT NULL DEFAULT 0,

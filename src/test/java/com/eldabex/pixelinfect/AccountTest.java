@@ -1,6 +1,7 @@
 package com.eldabex.pixelinfect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.eldabex.pixelinfect.database.util.DatabaseConnector;
 import com.eldabex.pixelinfect.database.view.LoginScene;
 import com.eldabex.pixelinfect.mainmenu.view.SceneManager.SceneType;
 
@@ -17,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest extends GameHarness
 {
     @Test
-    public void registerCreatesTheUserLogsInAndOpensTheCreateScreen()
+    public void registerCreatesTheUserLogsInAndOpensTheCreateScreen() throws Exception
     {
         String user = newUser();
         start();
@@ -25,7 +27,9 @@ public class AccountTest extends GameHarness
         type(input(1), "secret");
         tap(button("Register"));
         assertEquals("User " + user + " created!", toast());
-        assertEquals("secret", sql("SELECT password FROM user WHERE username = ?", user));
+        String stored = sql("SELECT password FROM user WHERE username = ?", user);
+        assertNotEquals("secret", stored);
+        assertTrue(DatabaseConnector.checkPassword("secret", stored));
         assertEquals("1", sql("SELECT COUNT(*) FROM sessions WHERE username = ? AND logout IS NULL", user));
         assertEquals(user, prefs.getString("user", null));
         assertEquals(SceneType.SCENE_CREATE_VIRUS, scene().getSceneType());
@@ -49,7 +53,7 @@ public class AccountTest extends GameHarness
     public void loginWithTheRightPasswordLoadsTheAccount()
     {
         String user = newUser();
-        sql("INSERT INTO user VALUES(?, 'pw', 12, 345, 6)", user);
+        sql("INSERT INTO user VALUES(?, ?, 12, 345, 6)", user, hashed("pw"));
         start();
         login(user, "pw");
         idleUntil(() -> scene().getSceneType() == SceneType.SCENE_CREATE_VIRUS);
@@ -65,13 +69,13 @@ public class AccountTest extends GameHarness
     public void aWrongPasswordOrAnUnknownUserStaysLoggedOut()
     {
         String user = newUser();
-        sql("INSERT INTO user VALUES(?, 'pw', 12, 345, 6)", user);
+        sql("INSERT INTO user VALUES(?, ?, 12, 345, 6)", user, hashed("pw"));
         start();
         login(user, "wrong");
         assertEquals("Login failed!", toast());
         assertLoggedOut(user);
         login(newUser(), "pw");
-        assertTrue(toast(), toast().contains("empty result set"));
+        assertEquals("Login failed!", toast());
         assertLoggedOut(user);
     }
 

@@ -31,7 +31,7 @@ public class CreateVirusTest extends GameHarness
     public void aNewPlayerNamesPicksAndSavesAVirus() throws Exception
     {
         String user = newUser();
-        sql("INSERT INTO user VALUES(?, ?, 0, 0, 0)", user, "pw");
+        sql("INSERT INTO user VALUES(?, ?, 0, 0, 0)", user, hashed("pw"));
         start();
         type(input(0), user);
         type(input(1), "pw");

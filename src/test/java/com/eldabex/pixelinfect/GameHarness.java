@@ -128,7 +128,7 @@ public abstract class GameHarness
     protected String startLoggedIn()
     {
         String user = newUser();
-        sql("INSERT INTO user VALUES(?, ?, 0, 0, 0)", user, "pw");
+        sql("INSERT INTO user VALUES(?, ?, 0, 0, 0)", user, hashed("pw"));
         start();
         type(input(0), user);
         type(input(1), "pw");
@@ -143,6 +143,19 @@ public abstract class GameHarness
         tap(button(res.button_dropdown_released));
         idle(0.6);
         tap(button(label));
+    }
+
+    /** A password as the login screen stores it. */
+    protected static String hashed(String password)
+    {
+        try
+        {
+            return DatabaseConnector.hashPassword(password);
+        }
+        catch (Exception e)
+        {
+            throw new AssertionError(e);
+        }
     }
 
     protected static String newUser()

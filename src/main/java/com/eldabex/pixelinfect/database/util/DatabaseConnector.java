@@ -3,6 +3,10 @@ package com.eldabex.pixelinfect.database.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Base64;
+
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -13,6 +17,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Reads and writes the game's data in the virus database (tables in src/main/sql/schema.sql).
@@ -194,6 +201,37 @@ public class DatabaseConnector
             close(c);
         }
         return infections;
+    }
+
+    /**
+     * Hashes a password for the user table with a new random salt (PBKDF2).
+     * @param password the password as typed
+     * @return salt and hash, Base64, separated by a colon
+     */
+    public static String hashPassword(String password) throws Exception
+    {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(pbkdf2(password, salt), Base64.NO_WRAP);
+    }
+
+    /**
+     * Tells whether a typed password matches one stored by hashPassword.
+     * @param password the password as typed
+     * @param stored salt and hash from the user table
+     * @return true if they match
+     */
+    public static boolean checkPassword(String password, String stored) throws Exception
+    {
+        String[] parts = stored.split(":");
+        return parts.length == 2 && MessageDigest.isEqual(Base64.decode(parts[1], Base64.NO_WRAP),
+                pbkdf2(password, Base64.decode(parts[0], Base64.NO_WRAP)));
+    }
+
+    private static byte[] pbkdf2(String password, byte[] salt) throws Exception
+    {
+        PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+        return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
     }
 
     /**

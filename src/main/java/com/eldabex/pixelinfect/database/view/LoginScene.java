@@ -173,15 +173,16 @@ public class LoginScene extends BaseScene {
             String new_password = input_password.getText();
             try {
                 Class.forName("com.mysql.jdbc.Driver").newInstance();
-                Connection c = DriverManager.getConnection(DatabaseConnector.URL, "DB_USER", "DB_PASSWORD");
-                String sql = "INSERT INTO user VALUES(?, ?, 0, 0, 0)";
-                PreparedStatement stmt = c.prepareStatement(sql);
-                stmt.setString(1, new_username);
-                stmt.setString(2, new_password);
-                stmt.executeUpdate();
-                showMessage("User " + new_username + " created!");
-                stmt.close();
-                c.close();
+                try (Connection c = DriverManager.getConnection(DatabaseConnector.URL, "DB_USER", "DB_PASSWORD")) {
+                    String sql = "INSERT INTO user VALUES(?, ?, 0, 0, 0)";
+                    PreparedStatement stmt = c.prepareStatement(sql);
+                    stmt.setString(1, new_username);
+                    stmt.setString(2, DatabaseConnector.hashPassword(new_password));
+                    stmt.executeUpdate();
+                    showMessage("User " + new_username + " created!");
+                    stmt.close();
+                    c.close();
+                }
                 prefs.edit().putString("user", new_username).apply();
                 DatabaseConnector.login(prefs.getString("user", ""), System.currentTimeMillis());
                 if(prefs.getBoolean("firstStartup", true)) {
@@ -200,19 +201,20 @@ public class LoginScene extends BaseScene {
             String scores = "";
             try {
                 Class.forName("com.mysql.jdbc.Driver").newInstance();
-                Connection c = DriverManager.getConnection(DatabaseConnector.URL, "DB_USER", "DB_PASSWORD");
-                Statement stmt = c.createStatement();
-                String sql = "SELECT * FROM user ORDER BY score DESC LIMIT 3";
-                ResultSet rs = stmt.executeQuery(sql);
-                for (rs.first(); !rs.isAfterLast(); rs.next()) {
-                    scores += rs.getString(1);
-                    scores += ": ";
-                    scores += rs.getString(3);
-                    scores += "\n";
+                try (Connection c = DriverManager.getConnection(DatabaseConnector.URL, "DB_USER", "DB_PASSWORD")) {
+                    Statement stmt = c.createStatement();
+                    String sql = "SELECT * FROM user ORDER BY score DESC LIMIT 3";
+                    ResultSet rs = stmt.executeQuery(sql);
+                    while (rs.next()) {
+                        scores += rs.getString(1);
+                        scores += ": ";
+                        scores += rs.getString(3);
+                        scores += "\n";
+                    }
+                    showMessage(scores);
+                    stmt.close();
+                    c.close();
                 }
-                showMessage(scores);
-                stmt.close();
-                c.close();
             } catch (Exception e) {
                 showMessage(e.getClass().getName() + ": " + e.getMessage());
             }
@@ -250,7 +252,7 @@ public class LoginScene extends BaseScene {
             float posY = height/2;
             dark = new Sprite(0,0, ResourcesManager.getInstance().loading_darkener, vbom);
             dark.setSize(width, height);
-            dark.setAlpha(50);
+            dark.setAlpha(0.5f);
             loading = new Sprite(posX, posY, ResourcesManager.getInstance().loading_icon, vbom);
             loading.setPosition(posX - (loading.getWidth()/2), posY - (loading.getHeight()/2));
             loading.setScaleCenter(loading.getWidth()/2,loading.getHeight()/2);
@@ -267,31 +269,31 @@ public class LoginScene extends BaseScene {
             String new_password = input_password.getText();
             try {
                 Class.forName("com.mysql.jdbc.Driver").newInstance();
-                Connection c = DriverManager.getConnection(DatabaseConnector.URL, "DB_USER", "DB_PASSWORD");
-                String sql = "SELECT password, score, coins, diamonds, username FROM user WHERE username = ?";
-                PreparedStatement stmt = c.prepareStatement(sql);
-                stmt.setString(1, new_username);
-                ResultSet rs = stmt.executeQuery();
-                rs.first();
-                if (new_password.equals(rs.getString(1))) {
-                    score = Integer.parseInt(rs.getString(2));
-                    coins = Integer.parseInt(rs.getString(3));
-                    diamonds = Integer.parseInt(rs.getString(4));
-                    name = rs.getString(5);
-                    prefs.edit().putInt("score", score).apply();
-                    prefs.edit().putInt("coins", coins).apply();
-                    prefs.edit().putInt("diamonds", diamonds).apply();
-                    prefs.edit().putString("user", name).apply();
-                    showMessage("Login successful!");
-                    DatabaseConnector.login(prefs.getString("user", ""), System.currentTimeMillis());
-                    if(prefs.getBoolean("firstStartup", true)) {
-                        SceneManager.getInstance().createCreateVirusScene();
+                try (Connection c = DriverManager.getConnection(DatabaseConnector.URL, "DB_USER", "DB_PASSWORD")) {
+                    String sql = "SELECT password, score, coins, diamonds, username FROM user WHERE username = ?";
+                    PreparedStatement stmt = c.prepareStatement(sql);
+                    stmt.setString(1, new_username);
+                    ResultSet rs = stmt.executeQuery();
+                    if (rs.first() && DatabaseConnector.checkPassword(new_password, rs.getString(1))) {
+                        score = Integer.parseInt(rs.getString(2));
+                        coins = Integer.parseInt(rs.getString(3));
+                        diamonds = Integer.parseInt(rs.getString(4));
+                        name = rs.getString(5);
+                        prefs.edit().putInt("score", score).apply();
+                        prefs.edit().putInt("coins", coins).apply();
+                        prefs.edit().putInt("diamonds", diamonds).apply();
+                        prefs.edit().putString("user", name).apply();
+                        showMessage("Login successful!");
+                        DatabaseConnector.login(prefs.getString("user", ""), System.currentTimeMillis());
+                        if(prefs.getBoolean("firstStartup", true)) {
+                            SceneManager.getInstance().createCreateVirusScene();
+                        }
+                    } else {
+                        showMessage("Login failed!");
                     }
-                } else {
-                    showMessage("Login failed!");
+                    stmt.close();
+                    c.close();
                 }
-                stmt.close();
-                c.close();
             } catch (Exception e) {
                 showMessage(e.getClass().getName()+": "+e.getMessage());
             }
