@@ -15,6 +15,7 @@ import android.os.Parcelable;
 import com.eldabex.pixelinfect.connection.view.ConnectionScene;
 import com.eldabex.pixelinfect.mainmenu.view.SceneManager.SceneType;
 
+import org.andengine.entity.sprite.ButtonSprite;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -69,5 +70,20 @@ public class NfcTest extends GameHarness
         assertTrue(sent().equals("Ready:Nfcy:1:20:CRYSTAL:ALLROUNDER:3:3:3:" + user));
         feed("Ready:Foe:2:20:BLUE:SPEED:3:1:5:foeuser");
         assertEquals(SceneType.SCENE_BATTLE, scene().getSceneType());
+    }
+
+    @Test
+    public void aLostLinkWithdrawsTheConnectionScreensReady() throws Exception
+    {
+        startWithVirus("Nfcy");
+        tap(button(res.button_versus_released));
+        ((ConnectionScene) scene()).onNdefReceived("AA:BB:CC:DD:EE:FF");
+        idleUntil(() -> String.valueOf(toast()).startsWith("Connected to"));
+        idle(0.6);
+        tap(button("Start Game"));
+        ButtonSprite waiting = button("Waiting for opponent...");
+        peer().getInputStreamFeeder().close();
+        idleUntil(() -> waiting.getX() < 0 || !scene().getTouchAreas().contains(waiting));
+        assertEquals(-res.camera.getWidth(), button("Start Game").getX(), 0.5);
     }
 }

@@ -19,12 +19,14 @@ import java.util.List;
 import java.util.UUID;
 
 import org.andengine.entity.IEntity;
+import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,8 +131,21 @@ public class VersusTest extends GameHarness
         tap(button("Start Game"));
         assertTrue(sent().startsWith("Ready:Blob:"));
         assertEquals(SceneType.SCENE_BLUETOOTH_SEARCH, scene().getSceneType());
+        ButtonSprite waiting = button("Waiting for opponent...");
         peer().getInputStreamFeeder().close();
-        idleUntil(() -> button("Waiting for opponent...").getX() == -width());
+        idleUntil(() -> waiting.getX() == -width() || !scene().getTouchAreas().contains(waiting));
+        assertEquals(-width(), button("Start Game").getX(), 0.5);
+    }
+
+    @Test
+    public void withoutBluetoothTheSearchScreenFindsNothingAndBackStillWorks()
+    {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        startWithVirus("Blob");
+        tap(button(res.button_versus_released));
+        tap(button(res.connection_instruction_icon));
+        back();
+        assertEquals(SceneType.SCENE_CONNECTION, scene().getSceneType());
     }
 
     @Test

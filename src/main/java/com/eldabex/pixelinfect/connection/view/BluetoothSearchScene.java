@@ -104,6 +104,7 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 		// Nope, no Bluetooth on this device. Go back to the connection scene instead.
 	      if (mBluetoothAdapter == null) {
 	          this.onBackKeyPressed();
+	          return;
 	      }
 	      
 	      // Scanning and asking to be discoverable at the same time lets either phone find the
@@ -114,7 +115,7 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 	      discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, BluetoothConnectionConstants.LISTENING_DURATION);
 	      activity.startActivityForResult(discoverableIntent, 0);
 	      
-	      // onBackKeyPressed unregisters this receiver.
+	      // onBackKeyPressed, or checkReadyStatus when the battle starts, unregisters this receiver.
 	      activity.registerReceiver(btBCReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
 	}
 	
@@ -170,9 +171,10 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 	
 	/* Checks to see if we should move to the battle screen */
 	private void checkReadyStatus() {
-		// The battle starts only when both flags are true. The observer is then removed so later
-		// messages no longer reach this scene.
+		// The battle starts only when both flags are true. The receiver and the observer are then
+		// removed so later broadcasts and messages no longer reach this scene.
 		if (imready && opponentready) {
+			activity.unregisterReceiver(btBCReceiver);
 			SceneManager.getInstance().createBattleScene();
 			BluetoothHandler.getInstance().deleteObserver(this);
 		}
@@ -180,7 +182,10 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 
 	@Override
 	public void onBackKeyPressed() {
-		activity.unregisterReceiver(btBCReceiver);
+		// Without an adapter, activateBluetooth registered no receiver.
+		if (mBluetoothAdapter != null)
+			activity.unregisterReceiver(btBCReceiver);
+		BluetoothHandler.getInstance().deleteObserver(this);
 		SceneManager.getInstance().createConnectionScene();
 	}
 
@@ -286,8 +291,10 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 		switch(msg) {
 		case "BLUETOOTH_STATE_NONE":
 			System.out.println("BLUETOOTH_STATE_NONE");
-			// Losing the connection clears the opponent's readiness but leaves imready unchanged.
+			// Losing the connection clears both sides' readiness, so a new opponent gets Ready again.
 			opponentready = false;
+			imready = false;
+			toggleStartButtonText();
 			
 			// Hide the start button
 			hideStartButton();

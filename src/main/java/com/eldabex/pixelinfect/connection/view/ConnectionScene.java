@@ -51,6 +51,7 @@ public class ConnectionScene extends BaseScene implements Observer {
 
 	@Override
 	public void onBackKeyPressed() {
+		BluetoothHandler.getInstance().deleteObserver(this);
 		SceneManager.getInstance().createMenuScene();
 	}
 
@@ -86,7 +87,7 @@ public class ConnectionScene extends BaseScene implements Observer {
 		// goes on building without waiting for the answer.
 		mAdapter = BluetoothAdapter.getDefaultAdapter();
 		//check if bluetooth is enabled
-		if (!mAdapter.isEnabled()) {
+		if (mAdapter != null && !mAdapter.isEnabled()) {
 			//ask the user to turn bluetooth on
 			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			activity.startActivityForResult(enableBtIntent, 1);
@@ -240,9 +241,11 @@ public class ConnectionScene extends BaseScene implements Observer {
 		switch(msg){
 		case "BLUETOOTH_STATE_NONE":
 			System.out.println("BLUETOOTH_STATE_NONE");
-			// With the connection gone, the opponent counts as not ready and the button leaves the
-			// screen. This side's own ready flag is kept.
+			// With the connection gone, neither side counts as ready any more and the button leaves
+			// the screen, saying "Start Game" again for the next connection.
 			opponentready = false;
+			imready = false;
+			toggleStartButtonText();
 			hideStartButton();
 			break;
 		case "BLUETOOTH_STATE_NOTREADY":
