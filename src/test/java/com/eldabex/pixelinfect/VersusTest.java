@@ -185,6 +185,19 @@ public class VersusTest extends GameHarness
     }
 
     @Test
+    public void aSpeedTieGoesToTheGreaterUserNameAsOnTheOtherPhone() throws Exception
+    {
+        battle();
+        tap(button("Attack"));
+        String mine = sent();
+        feed("Ability:104:2:5:5:1:3:3:3:" + mine.substring(mine.lastIndexOf(':') + 1));
+        assertEquals(List.of("You caused 7 point(s) of damage!", "Opponent gained 2 point(s) of defense!"),
+                List.of(((Text) field(scene(), scene().getClass(), "promptText1")).getText().toString(),
+                        ((Text) field(scene(), scene().getClass(), "promptText2")).getText().toString()));
+        assertEquals(width() / 2 * 3 / 10, bar(true), 0.5);
+    }
+
+    @Test
     public void aDefeatOfflineLogsTheConsolationRewardLocally() throws Exception
     {
         battle();

@@ -405,7 +405,8 @@ public class BattleMockupScene extends BaseScene implements Observer {
 		String[] oasal = opponentAbilityString.split(":");// ability:id:damage:athStr:rndStr:athDef:rndDef:athSpd:rndSpd
 		int mySpeedFactor = Integer.parseInt(masal[9]);
 		int opponentSpeedFactor = Integer.parseInt(oasal[9]);
-		if (mySpeedFactor > opponentSpeedFactor) {
+		// A tie goes to the greater user name, so both phones pick the same player.
+		if (mySpeedFactor > opponentSpeedFactor || (mySpeedFactor == opponentSpeedFactor && prefs.getString("user", "").compareTo(opponentUsername) > 0)) {
 			affectOpponent(masal, oasal, 1);
 			promptText1.setText(myMessage);
 			checkHealth();
@@ -629,7 +630,7 @@ public class BattleMockupScene extends BaseScene implements Observer {
 		case 102: // Absorb
 			damage = Integer.parseInt(masal[2]);
 			opponentCurrentHealth -= damage;
-			myCurrentHealth += damage;
+			myCurrentHealth = Math.min(myCurrentHealth + damage, myMaxHealth);
 			myMessage = "You absorbed " + damage + " point(s) of damage!";
 			animateOpponent("Absorb");
 			break;
@@ -662,7 +663,7 @@ public class BattleMockupScene extends BaseScene implements Observer {
 			
 		case 107: // Heal
 			damage = Integer.parseInt(masal[2]);
-			myCurrentHealth += damage;
+			myCurrentHealth = Math.min(myCurrentHealth + damage, myMaxHealth);
 			myMessage = "You healed " + damage + " point(s) worth of damage!";
 			animateOpponent("Heal");
 			break;
@@ -670,7 +671,7 @@ public class BattleMockupScene extends BaseScene implements Observer {
 			
 		case 108:
 			damage = Integer.parseInt(masal[2]);
-			myCurrentHealth += damage;
+			myCurrentHealth = Math.min(myCurrentHealth + damage, myMaxHealth);
 			myMessage = "You healed " + damage + " point(s) worth of damage!";
 			animateOpponent("Heal");
 			break;
@@ -720,7 +721,7 @@ public class BattleMockupScene extends BaseScene implements Observer {
 		case 102: // Absorb
 			damage = Integer.parseInt(oasal[2]);
 			myCurrentHealth -= damage;
-			opponentCurrentHealth += damage;
+			opponentCurrentHealth = Math.min(opponentCurrentHealth + damage, opponentMaxHealth);
 			opponentMessage = "Opponent absorbed " + damage + " point(s) of your health!";
 			break;
 			
@@ -749,14 +750,14 @@ public class BattleMockupScene extends BaseScene implements Observer {
 			
 		case 107: // Heal
 			damage = Integer.parseInt(oasal[2]);
-			opponentCurrentHealth += damage;
+			opponentCurrentHealth = Math.min(opponentCurrentHealth + damage, opponentMaxHealth);
 			opponentMessage = "Opponent healed " + damage + " point(s) worth of damage!";
 			break;
 			
 			
 		case 108:
 			damage = Integer.parseInt(oasal[2]);
-			opponentCurrentHealth += damage;
+			opponentCurrentHealth = Math.min(opponentCurrentHealth + damage, opponentMaxHealth);
 			opponentMessage = "Opponent healed " + damage + " point(s) worth of damage!";
 			break;
 			
