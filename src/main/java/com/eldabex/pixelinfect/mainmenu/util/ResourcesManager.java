@@ -227,8 +227,8 @@ public class ResourcesManager
         BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 
         // Only the first call builds and loads the main atlas. Later calls skip straight to the
-        // fonts and the login step. unloadMenuScreens does not reset mainTextureAtlas to null, so
-        // a call after an unload does not rebuild or reload the atlas.
+        // fonts and the login step. unloadMenuScreens resets mainTextureAtlas to null, so a call
+        // after an unload builds and loads the atlas and its regions again.
         if(mainTextureAtlas == null)
         {
             mainTextureAtlas = new BuildableBitmapTextureAtlas(((BaseGameActivity)activity).getTextureManager(), 4096, 4096, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -315,7 +315,7 @@ public class ResourcesManager
             power_punch_icon = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mainTextureAtlas, activity, "icons/power_punch_icon.png");
             punch_of_god_icon = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mainTextureAtlas, activity, "icons/punch_of_god_icon.png");
             quick_heal_icon = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mainTextureAtlas, activity, "icons/quick_heal_icon.png");
-            regenerate_icon = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mainTextureAtlas, activity, "icons/absorb_icon.png");
+            regenerate_icon = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mainTextureAtlas, activity, "icons/regenerate_icon.png");
             speed_of_sound_icon = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mainTextureAtlas, activity, "icons/speed_of_sound_icon.png");
             speed_plus_icon = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mainTextureAtlas, activity, "icons/speed_plus_icon.png");
             super_punch_icon = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mainTextureAtlas, activity, "icons/super_punch_icon.png");
@@ -422,8 +422,10 @@ public class ResourcesManager
     {
 
         // Only these region fields are set to null. All other regions, including character_virus4
-        // and the fonts, keep their references after the atlas is unloaded.
+        // and the fonts, keep their references after the atlas is unloaded. The atlas field is
+        // cleared too, so the next loadMenuScreens rebuilds everything.
         mainTextureAtlas.unload();
+        mainTextureAtlas = null;
         main_background_region = null;
         button_shop_pressed = null;
         button_shop_released = null;

@@ -64,8 +64,7 @@ public class SceneManager
     public void setScene(SceneType sceneType)
     {
         // Only switches to scenes already created, and a field left null by a dispose call fails
-        // at getSceneType. SCENE_BLUETOOTH_SEARCH has no case and falls to default, leaving the
-        // scene unchanged.
+        // at getSceneType.
         switch (sceneType)
         {
             case SCENE_SPLASH:
@@ -94,6 +93,9 @@ public class SceneManager
                 break;
             case SCENE_CREATE_VIRUS:
                 setScene(createVirusScene);
+                break;
+            case SCENE_BLUETOOTH_SEARCH:
+                setScene(bluetoothSearchScene);
                 break;
             case SCENE_BATTLE:
                 setScene(battleScene);
