@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 
 import com.eldabex.pixelinfect.customization.data.Virus;
 import com.eldabex.pixelinfect.customization.model.Characters;
@@ -251,6 +252,26 @@ public class ShopTest extends GameHarness
         tapAroundTheBox();
         assertEquals(List.of(61, 62, 2), Characters.getInstance().getCurrentVirus().getAbilityList());
         assertEquals("61 62 2", xml("selected"));
+    }
+
+    @Test
+    public void aBoxOpenedWhileTheLastSlidesOutStaysOpenAndKeepsTheBarsLocked()
+    {
+        startWithVirus("Quick");
+        addThroughOptions("Add 1000 Coins");
+        openShopTree("Attacktree");
+        Sprite settings = button(res.button_settings_released);
+        idle(1);
+        tap(node(1));
+        idle(0.6);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tap(node(2));
+        idle(0.6);
+        tap(settings);
+        assertEquals(SceneType.SCENE_SHOP, scene().getSceneType());
+        tap(last(res.button_buy_released));
+        assertEquals(900, prefs.getInt("coins", 0));
+        assertEquals("2", xml("skills"));
     }
 
     /** Taps the open skill box all over, above its row of buttons. */

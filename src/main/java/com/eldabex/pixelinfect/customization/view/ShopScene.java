@@ -499,19 +499,24 @@ public class ShopScene extends BaseScene implements Observer {
         // The flag is cleared at once, so the next back press closes the whole tree even while the
         // box is still sliding out.
         isSkillBox = false;
+        // The closing box is kept, since a node tapped during the slide-out replaces the field.
+        final SkillBox box = skillBox;
         PixelInfectMain.getInstance().runOnUpdateThread( new Runnable()
         {
             @Override
             public void run()	{
-                // Teardown and bars.unlock wait until the 0.5 s slide-out has finished.
-                skillBox.registerEntityModifier(new MoveModifier(0.5f, 0, -width, height / 4f, height / 4f) {
+                // Teardown and bars.unlock wait until the 0.5 s slide-out has finished. The bars
+                // stay locked if another box has been opened meanwhile.
+                box.registerEntityModifier(new MoveModifier(0.5f, 0, -width, height / 4f, height / 4f) {
                     @Override
                     protected void onModifierFinished(IEntity pItem) {
                         super.onModifierFinished(pItem);
-                        skillBox.unsetListeners();
-                        skillBox.detachChildren();
-                        detachChild(skillBox);
-                        bars.unlock();
+                        box.unsetListeners();
+                        box.detachChildren();
+                        detachChild(box);
+                        if (!isSkillBox) {
+                            bars.unlock();
+                        }
                     }
                 });
             }
