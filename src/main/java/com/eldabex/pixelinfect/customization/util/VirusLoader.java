@@ -383,10 +383,10 @@ public class VirusLoader {
 							NodeList nodeList2 = selected.getChildNodes();
 
 							for (int j = 0; j < nodeList2.getLength(); j++) {
-								// Indentation text nodes contain spaces and are skipped here. Any
-								// other child text is parsed as an integer id; a non-numeric value
-								// throws, and the file is left unwritten.
-								if (!nodeList2.item(j).getTextContent().contains(" ")) {
+								// Only element children are read, so indentation text, with or
+								// without spaces, is skipped. Each id is parsed as an integer; a
+								// non-numeric value throws, and the file is left unwritten.
+								if (nodeList2.item(j) instanceof Element) {
 									int id = Integer.parseInt(nodeList2.item(j).getTextContent());
 									if (skillID == id) {
 										selected.removeChild(nodeList2.item(j));
