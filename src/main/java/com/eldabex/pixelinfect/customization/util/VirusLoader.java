@@ -493,7 +493,7 @@ public class VirusLoader {
 	 *            Android Activity
 	 * @param vbom
 	 *            VertexBufferObjectManager
-	 * @return List of Player Virus's
+	 * @return List of Player Virus's, empty if virus.xml is missing or does not parse
 	 */
 	public static List<Virus> getVirusXML(Activity activity, VertexBufferObjectManager vbom) {
 		List<Virus> tempList = new ArrayList<Virus>();
@@ -505,12 +505,17 @@ public class VirusLoader {
 		// Get virus.xml file from android data
 		try {
 			// The file is read into a string and re-encoded as UTF-8 before parsing.
-			// createVirusXML writes it as UTF-8.
+			// createVirusXML writes it as UTF-8. It holds at most as many chars as bytes, so reads
+			// go on until the end, and only the chars read are kept.
 			FileInputStream fis = activity.openFileInput("virus.xml");
 			InputStreamReader isr = new InputStreamReader(fis);
 			char[] inputBuffer = new char[fis.available()];
-			isr.read(inputBuffer);
-			String data = new String(inputBuffer);
+			int length = 0;
+			int read;
+			while ((read = isr.read(inputBuffer, length, inputBuffer.length - length)) > 0) {
+				length += read;
+			}
+			String data = new String(inputBuffer, 0, length);
 			isr.close();
 			fis.close();
 
@@ -521,6 +526,7 @@ public class VirusLoader {
 			dom.getDocumentElement().normalize();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return tempList;
 		}
 
 		// These values live outside the loop, so a virus missing a tag keeps the previous virus's
