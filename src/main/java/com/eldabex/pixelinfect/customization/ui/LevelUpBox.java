@@ -35,7 +35,8 @@ public class LevelUpBox extends Entity {
 	private SharedPreferences prefs;
 	
 	public LevelUpBox(ShopScene scene, float x, float y, float width, float height) {
-		super(x,y);
+		// The box starts at 0,0, since its children already carry the x,y offset.
+		super();
 		this.scene = scene;
 		prefs = ResourcesManager.getInstance().activity.getSharedPreferences("com.eldabex.pixelinfect", Context.MODE_PRIVATE);
 		

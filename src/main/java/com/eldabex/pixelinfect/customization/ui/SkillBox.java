@@ -60,7 +60,8 @@ public class SkillBox extends Entity implements TextWatcher {
 	 * that order, and refresh repeats the same three steps.
 	 */
 	public SkillBox(ShopScene scene, Skill skill, float pX, float pY, float width, float height) {
-		super(pX, pY);
+		// The box starts at 0,0, since its children already carry the pX,pY offset.
+		super();
 
 		this.scene = scene;
 		this.skill = skill;
