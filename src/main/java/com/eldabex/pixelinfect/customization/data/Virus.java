@@ -314,11 +314,11 @@ public class Virus {
 	
 	/**
 	 * This removes the skill's id from the selected ability ids. remove(i) takes i as an index,
-	 * not as a value.
+	 * not as a value; the walk runs from the end, so a removal skips no entry.
 	 */
 	public void unselectAbility(Skill skill) {
 		
-		for (int i = 0; i < abilityList.size(); i++)
+		for (int i = abilityList.size() - 1; i >= 0; i--)
 		{
 			if (abilityList.get(i) == skill.getId())
 				abilityList.remove(i);

@@ -42,6 +42,7 @@ public class SkillTreeLoader {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			dom = db.parse(is);
+			is.close();
 
 			dom.getDocumentElement().normalize();
 		} catch (Exception e) {
