@@ -100,6 +100,10 @@ public class VersusTest extends GameHarness
     public void versusFindsAPhoneConnectsSwapsReadyAndOpensTheBattle() throws Exception
     {
         connect();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, ShadowBluetoothDevice.newInstance("AA:BB:CC:00:11:22")));
+        idle(0.1);
+        button("AA:BB:CC:00:11:22");
         assertEquals(width() / 60, button("Start Game").getX(), 0.5);
         tap(button("Start Game"));
         assertEquals("Ready:Blob:1:20:CRYSTAL:ALLROUNDER:3:3:3:" + user, sent());

@@ -121,8 +121,9 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 	
 	// Takes the bluetooth device and puts it onto the screen as text
 	private void convertPairedDevicesToText(BluetoothDevice device) {
-		// add the button on the screen
-		ButtonWithTextAndBluetoothDevice t = new ButtonWithTextAndBluetoothDevice(width / 8, yPosOfText, resourcesManager.fontNormal, device.getName(), vbom, device);
+		// add the button on the screen; a device whose name is not known shows its address
+		ButtonWithTextAndBluetoothDevice t = new ButtonWithTextAndBluetoothDevice(width / 8, yPosOfText, resourcesManager.fontNormal,
+				device.getName() != null ? device.getName() : device.getAddress(), vbom, device);
 		// Leaves a margin of width/8 on each side and makes the button height/15 tall.
 		t.setSize(width - width / 8 * 2, height / 15);
 		devices.add(t);
