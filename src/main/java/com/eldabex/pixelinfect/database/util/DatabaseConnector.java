@@ -7,7 +7,6 @@ import android.util.Base64;
 
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
