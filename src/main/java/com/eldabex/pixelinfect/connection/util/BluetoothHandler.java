@@ -32,7 +32,7 @@ public class BluetoothHandler extends Observable {
 		return INSTANCE;
 	}
 
-	public void createHandler(Activity activity, final BluetoothDevice btd) {
+	public void createHandler(Activity activity, final BluetoothDevice device) {
 		prefs = activity.getSharedPreferences("com.eldabex.pixelinfect", Activity.MODE_PRIVATE);
 		// The Handler is built inside runOnUiThread so it binds to the UI thread's looper. Its
 		// callbacks and the connect call below both run on that thread.
@@ -79,7 +79,7 @@ public class BluetoothHandler extends Observable {
 		                    byte[] readBuf = (byte[]) msg.obj;
 		                    // Only the first arg1 bytes of the buffer hold the received message.
 		                    String readMessage = new String(readBuf, 0, msg.arg1);
-		                    System.out.println(btd.getName() + " sent: " + readMessage);
+		                    System.out.println(device.getName() + " sent: " + readMessage);
 
 		                    // If we received a ready or a not ready status
 		                    if (readMessage.startsWith("Ready")) {
@@ -103,7 +103,7 @@ public class BluetoothHandler extends Observable {
 		                    // Show the connected device's name
 		                    if (activity != null) {
 		                        Toast.makeText(activity, "Connected to "
-		                                + btd.getName(), Toast.LENGTH_SHORT).show();
+		                                + device.getName(), Toast.LENGTH_SHORT).show();
 		                    }
 		                    break;
 		                case BluetoothConnectionConstants.MESSAGE_TOAST:
@@ -119,7 +119,7 @@ public class BluetoothHandler extends Observable {
 		        // this new handler is not passed to it.
 		        if (BluetoothConnectionService.getInstance() == null)
 					new BluetoothConnectionService(activity, mHandler);
-		        BluetoothConnectionService.getInstance().connect(btd, false);
+		        BluetoothConnectionService.getInstance().connect(device, false);
 			}
 		});
 	}

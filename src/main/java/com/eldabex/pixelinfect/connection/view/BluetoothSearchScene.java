@@ -53,8 +53,8 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 	private Bars bars;
 	private Sprite hexagon;
 	
-	// test button
-	private ButtonSprite test;
+	// start button
+	private ButtonSprite startgame;
 	
 	@Override
 	public void createScene() {
@@ -77,25 +77,25 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 		                    .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 		            // Runs once per ACTION_FOUND broadcast, so a device found twice gets a second
 		            // button.
-		            convertPairedDevicesToText(device);
+		            addDeviceButton(device);
 		        }
 		  } };
 		  
 		  activateBluetooth();
 		  
-		  addTestStuff();
+		  addStartButton();
 	}
 
-	private void addTestStuff() {
+	private void addStartButton() {
 		// The start button is created off screen at x = -width, and showStartButton slides it in
 		// once connected.
-		test = new ButtonSpriteWithText(-width, height - bars.getBottomBar().getHeight()
+		startgame = new ButtonSpriteWithText(-width, height - bars.getBottomBar().getHeight()
 				* 2, resourcesManager.button_character_pressed, resourcesManager.button_character_released, vbom, "Start Game", resourcesManager.fontNormal);
 		// With false, the button is only sized and given its listener, because the next two lines
 		// attach it.
 		attachStartButton(false);
-		attachChild(test);
-		registerTouchArea(test);
+		attachChild(startgame);
+		registerTouchArea(startgame);
 	}
 
 	private void activateBluetooth() {
@@ -120,45 +120,45 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 	}
 	
 	// Takes the bluetooth device and puts it onto the screen as text
-	private void convertPairedDevicesToText(BluetoothDevice device) {
+	private void addDeviceButton(BluetoothDevice device) {
 		// add the button on the screen; a device whose name is not known shows its address
-		ButtonWithTextAndBluetoothDevice t = new ButtonWithTextAndBluetoothDevice(width / 8, yPosOfText, resourcesManager.fontNormal,
+		ButtonWithTextAndBluetoothDevice deviceButton = new ButtonWithTextAndBluetoothDevice(width / 8, yPosOfText, resourcesManager.fontNormal,
 				device.getName() != null ? device.getName() : device.getAddress(), vbom, device);
 		// Leaves a margin of width/8 on each side and makes the button height/15 tall.
-		t.setSize(width - width / 8 * 2, height / 15);
-		devices.add(t);
+		deviceButton.setSize(width - width / 8 * 2, height / 15);
+		devices.add(deviceButton);
 		yPosOfText += height / 10;
 		
 		// add the listener
-		createTextWithBluetoothDeviceFunctionality(t);
+		createTextWithBluetoothDeviceFunctionality(deviceButton);
 	}
 	
 	/* Add this device as a means of initiating a connection */
-	private void createTextWithBluetoothDeviceFunctionality(final ButtonWithTextAndBluetoothDevice t) {
-		t.setOnClickListener(new ButtonSprite.OnClickListener() {
+	private void createTextWithBluetoothDeviceFunctionality(final ButtonWithTextAndBluetoothDevice deviceButton) {
+		deviceButton.setOnClickListener(new ButtonSprite.OnClickListener() {
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				connectToDevice(t.getBTDevice());
+				connectToDevice(deviceButton.getBTDevice());
 			}
         });
 		
-		attachChild(t);
-        registerTouchArea(t);
+		attachChild(deviceButton);
+        registerTouchArea(deviceButton);
 	}
 
 	/* Begin connection with this device */
-	private void connectToDevice(BluetoothDevice btd) {
+	private void connectToDevice(BluetoothDevice device) {
 		// Observable ignores a second add of the same observer, so repeated taps do not duplicate
 		// updates.
 		BluetoothHandler.getInstance().addObserver(this);
-		BluetoothHandler.getInstance().createHandler(activity, btd);
+		BluetoothHandler.getInstance().createHandler(activity, device);
 	}
 	
 	/* Show the start button */
 	private void showStartButton() {
 		// Slides in over 0.5 s from x = -width to width/60, keeping y two bottom-bar heights above
 		// the bottom.
-		test.registerEntityModifier(new MoveModifier(0.5f, -width, width / 60, height - bars.getBottomBar().getHeight()
+		startgame.registerEntityModifier(new MoveModifier(0.5f, -width, width / 60, height - bars.getBottomBar().getHeight()
 				* 2, height - bars.getBottomBar().getHeight()
 				* 2));
 	}
@@ -166,7 +166,7 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 	/* Hide the start button */
 	private void hideStartButton() {
 		// Jumps straight back off screen with no animation.
-		test.setPosition(-width, height - bars.getBottomBar().getHeight()
+		startgame.setPosition(-width, height - bars.getBottomBar().getHeight()
 				* 2);
 	}
 	
@@ -229,22 +229,22 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 	 */
 	private void toggleStartButtonText() {
 		// Change the text
-		detachChild(test);
-    	unregisterTouchArea(test);
+		detachChild(startgame);
+    	unregisterTouchArea(startgame);
     	if (imready)
-        	test = new ButtonSpriteWithText(width / 60, height - bars.getBottomBar().getHeight()
+        	startgame = new ButtonSpriteWithText(width / 60, height - bars.getBottomBar().getHeight()
     				* 2, resourcesManager.button_character_pressed, resourcesManager.button_character_released, vbom, "Waiting for opponent...", resourcesManager.fontNormal);
         else
-        	test = new ButtonSpriteWithText(width / 60, height - bars.getBottomBar().getHeight()
+        	startgame = new ButtonSpriteWithText(width / 60, height - bars.getBottomBar().getHeight()
     				* 2, resourcesManager.button_character_pressed, resourcesManager.button_character_released, vbom, "Start Game", resourcesManager.fontNormal);
         attachStartButton(true);
 	}
 	
 	/* Enables the button */
 	private void attachStartButton(boolean isAttached) {
-		// Activate the test button
-		test.setSize(width - width / 60 * 2, height / 12);
-        test.setOnClickListener(new ButtonSprite.OnClickListener() {
+		// Activate the start button
+		startgame.setSize(width - width / 60 * 2, height / 12);
+        startgame.setOnClickListener(new ButtonSprite.OnClickListener() {
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				String msg;
@@ -265,7 +265,7 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 				// check and the button rebuild still run either way.
 				if (BluetoothConnectionService.getInstance() != null) {
 					BluetoothConnectionService.getInstance().write(send);
-					imready = (imready) ? false : true;
+					imready = !imready;
 				}
 				
 				// Check to see if we are ready to go
@@ -276,15 +276,15 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 			}
         });
         if (isAttached) {
-        	attachChild(test);
-        	registerTouchArea(test);
+        	attachChild(startgame);
+        	registerTouchArea(startgame);
         }
 	}
 
 	// Reacts to the bluetooth state changes sent by the BluetoothHandler
 	@Override
 	public void update(Observable observable, Object data) {
-		System.out.println("In update with message: " + (String) data);
+		System.out.println("In update with message: " + data);
 		
 		String msg = (String) data;
 		// Event strings not listed here, such as BATTLE_STATE_OPPONENTREADY, only lead to the

@@ -219,7 +219,7 @@ public class ConnectionScene extends BaseScene implements Observer {
 				// button is rebuilt with its old text.
 				if(BluetoothConnectionService.getInstance() != null){
 					BluetoothConnectionService.getInstance().write(send);
-					imready = !imready?true:false;
+					imready = !imready;
 				}
 				checkReadyStatus();
 				toggleStartButtonText();
@@ -233,7 +233,7 @@ public class ConnectionScene extends BaseScene implements Observer {
 
 	@Override
 	public void update(Observable observable, Object data) {
-		System.out.println("In update with message: "+(String)data);
+		System.out.println("In update with message: "+data);
 
 		// Only the four states below change anything. Any other message just reruns
 		// checkReadyStatus.
