@@ -12,7 +12,7 @@ public class Ability extends Skill{
 	 */
 	public boolean select(Virus virus){
 		if(virus.getAbilityList().size() <=4){
-			virus.getAbilityList().add(Integer.valueOf(this.id));
+			virus.getAbilityList().add(this.id);
 			return true;
 		}
 		

@@ -25,7 +25,7 @@ public class Virus {
 	private List<Integer> unlockedSkills = new ArrayList<Integer>();
 	private List<Integer> abilityList = new ArrayList<Integer>();
 	
-	private List<Ability> abilityList2 = new ArrayList<Ability>();
+	private List<Ability> battleAbilities = new ArrayList<Ability>();
 	
 	private int attack;
 	private int defense;
@@ -54,10 +54,10 @@ public class Virus {
 		
 		// These entries are the same for every virus and do not depend on the abilityList
 		// argument.
-		abilityList2.add(new Ability(100, "Attack", "", 0,0));
-		abilityList2.add(new Ability(102, "Absorb", "", 0,0));
-		abilityList2.add(new Ability(103, "Crit. Hit", "", 0,0));
-		abilityList2.add(new Ability(105, "Strength up", "", 0,0));
+		battleAbilities.add(new Ability(100, "Attack", "", 0,0));
+		battleAbilities.add(new Ability(102, "Absorb", "", 0,0));
+		battleAbilities.add(new Ability(103, "Crit. Hit", "", 0,0));
+		battleAbilities.add(new Ability(105, "Strength up", "", 0,0));
 		
 		
 		// chooseSprite must run before chooseColor, because chooseColor tints body and body is
@@ -159,18 +159,18 @@ public class Virus {
 	public void applyAttributes() {
 		
 		for (Integer skillId : unlockedSkills) {
-			Skill temp = SkillTree.getInstance(ResourcesManager.getInstance().activity).getSkillById(skillId);
+			Skill skill = SkillTree.getInstance(ResourcesManager.getInstance().activity).getSkillById(skillId);
 		
-			if (temp instanceof Attribute) {
+			if (skill instanceof Attribute) {
 				
-				Attribute tmp = (Attribute) temp;
+				Attribute attribute = (Attribute) skill;
 				
-				attack += tmp.getAttackplus();
-				defense += tmp.getDefenseplus();
-				speed += tmp.getSpeedplus();
-				health += tmp.getHealthplus();
-				duration += tmp.getDurationplus();
-				contagiousness += tmp.getContagiousnessplus();
+				attack += attribute.getAttackplus();
+				defense += attribute.getDefenseplus();
+				speed += attribute.getSpeedplus();
+				health += attribute.getHealthplus();
+				duration += attribute.getDurationplus();
+				contagiousness += attribute.getContagiousnessplus();
 				
 			}
 		}
@@ -326,9 +326,9 @@ public class Virus {
 		
 	}
 	
-	public List<Ability> getAbilityList2()
+	public List<Ability> getBattleAbilities()
 	{
-		return abilityList2;
+		return battleAbilities;
 	}
 
 }

@@ -26,8 +26,8 @@ public class LevelUpBox extends Entity {
 	private Sprite background;
 	private Text title;
 	private Sprite diamond;
-	private Text lable;
-	private Text priceLable;
+	private Text label;
+	private Text priceLabel;
 	private ButtonSprite cancel;
 	private ButtonSprite buy;
 	private int price;
@@ -43,7 +43,7 @@ public class LevelUpBox extends Entity {
 		background = new Sprite(0, 0, ResourcesManager.getInstance().healthbar, ResourcesManager.getInstance().vbom);
 		diamond = new Sprite(0, 0, ResourcesManager.getInstance().diamond, ResourcesManager.getInstance().vbom);
 		title = new Text(0, 0, ResourcesManager.getInstance().fontHeader, "Level Up?", ResourcesManager.getInstance().vbom);
-		lable = new Text(0, 0, ResourcesManager.getInstance().fontNormal, "Price: ", ResourcesManager.getInstance().vbom);
+		label = new Text(0, 0, ResourcesManager.getInstance().fontNormal, "Price: ", ResourcesManager.getInstance().vbom);
 		buy = new ButtonSprite(0, 0, ResourcesManager.getInstance().button_buy_released,
 				ResourcesManager.getInstance().button_buy_pressed,  ResourcesManager.getInstance().vbom);
 		cancel = new ButtonSprite(0, 0, ResourcesManager.getInstance().button_cancel_released,
@@ -51,7 +51,7 @@ public class LevelUpBox extends Entity {
 		// The price is the level times 10, so level 3 costs 30.
 		price = Characters.getInstance().getCurrentVirus().getLevel() * 10;
 		// Room for up to 50 characters is reserved so that refresh can set longer prices.
-		priceLable = new Text(0, 0, ResourcesManager.getInstance().fontNormal, price+"", 50, ResourcesManager.getInstance().vbom);
+		priceLabel = new Text(0, 0, ResourcesManager.getInstance().fontNormal, price+"", 50, ResourcesManager.getInstance().vbom);
 		
 		positionChilds(x, y, width, height);
 		
@@ -70,10 +70,10 @@ public class LevelUpBox extends Entity {
 		diamond.setSize(ScreenDimensions.getDensity(ResourcesManager.getInstance().activity)*40, ScreenDimensions.getDensity(ResourcesManager.getInstance().activity)*40);
 		
 		title.setPosition(x + width/30, y + height/30);
-		lable.setPosition(x + width/30, y + height/3);
-		priceLable.setPosition(x + width/(2.6f), y + height/3);
+		label.setPosition(x + width/30, y + height/3);
+		priceLabel.setPosition(x + width/(2.6f), y + height/3);
 		
-		checkLableColor();
+		checkLabelColor();
 		
 		
 		buy.setPosition(x + width/30, y + height/1.6f);
@@ -167,8 +167,8 @@ public class LevelUpBox extends Entity {
 		this.attachChild(background);
 		this.attachChild(diamond);
 		this.attachChild(title);
-		this.attachChild(lable);
-		this.attachChild(priceLable);
+		this.attachChild(label);
+		this.attachChild(priceLabel);
 		this.attachChild(buy);
 		this.attachChild(cancel);
 		
@@ -178,22 +178,22 @@ public class LevelUpBox extends Entity {
 	 * Green when the current balance covers the price, red otherwise. It only reflects the balance
 	 * at the time of the call.
 	 */
-	private void checkLableColor() {
+	private void checkLabelColor() {
 		
 		if (prefs.getInt("diamonds", 0) >= price) {
-			lable.setColor(0, 1, 0, 1);
-			priceLable.setColor(0, 1, 0, 1);
+			label.setColor(0, 1, 0, 1);
+			priceLabel.setColor(0, 1, 0, 1);
 		}
 		else {
-			lable.setColor(1, 0, 0, 1);
-			priceLable.setColor(1, 0, 0, 1);
+			label.setColor(1, 0, 0, 1);
+			priceLabel.setColor(1, 0, 0, 1);
 		}
 	}
 	
 	public void refresh() {
 		price = Characters.getInstance().getCurrentVirus().getLevel()*10;
-		priceLable.setText(price+"");
-		checkLableColor();
+		priceLabel.setText(price+"");
+		checkLabelColor();
 	}
 
 }

@@ -41,15 +41,15 @@ public class SkillBox extends Entity implements TextWatcher {
 
 	private Sprite background;
 	private Sprite coins;
-	private org.andengine.entity.sprite.ButtonSprite buy;
-	private org.andengine.entity.sprite.ButtonSprite cancel;
-	private org.andengine.entity.sprite.ButtonSprite select;
-	private org.andengine.entity.sprite.ButtonSprite unselect;
+	private ButtonSprite buy;
+	private ButtonSprite cancel;
+	private ButtonSprite select;
+	private ButtonSprite unselect;
 	private Text title;
 	private Text level;
 	private int price;
-	private Text lable;
-	private Text priceLable;
+	private Text label;
+	private Text priceLabel;
 	private Text description;
 	private Line line;
 
@@ -74,13 +74,13 @@ public class SkillBox extends Entity implements TextWatcher {
 
 		background = new Sprite(0, 0, ResourcesManager.getInstance().healthbar, ResourcesManager.getInstance().vbom);
 		coins = new Sprite(0, 0, ResourcesManager.getInstance().coin, ResourcesManager.getInstance().vbom);
-		buy = new org.andengine.entity.sprite.ButtonSprite(0, 0, ResourcesManager.getInstance().button_buy_released, ResourcesManager
+		buy = new ButtonSprite(0, 0, ResourcesManager.getInstance().button_buy_released, ResourcesManager
 				.getInstance().button_buy_pressed, ResourcesManager.getInstance().vbom);
-		cancel = new org.andengine.entity.sprite.ButtonSprite(0, 0, ResourcesManager.getInstance().button_cancel_released,
+		cancel = new ButtonSprite(0, 0, ResourcesManager.getInstance().button_cancel_released,
 				ResourcesManager.getInstance().button_cancel_pressed, ResourcesManager.getInstance().vbom);
-		select = new org.andengine.entity.sprite.ButtonSprite(0, 0, ResourcesManager.getInstance().button_select_released,
+		select = new ButtonSprite(0, 0, ResourcesManager.getInstance().button_select_released,
 				ResourcesManager.getInstance().button_select_pressed, ResourcesManager.getInstance().vbom);
-		unselect = new org.andengine.entity.sprite.ButtonSprite(0, 0, ResourcesManager.getInstance().button_unselect_released,
+		unselect = new ButtonSprite(0, 0, ResourcesManager.getInstance().button_unselect_released,
 				ResourcesManager.getInstance().button_unselect_pressed, ResourcesManager.getInstance().vbom);
 
 		title = new Text(0, 0, ResourcesManager.getInstance().fontHeader, skill.getName(), ResourcesManager.getInstance().vbom);
@@ -89,9 +89,9 @@ public class SkillBox extends Entity implements TextWatcher {
 		level = new Text(0, 0, ResourcesManager.getInstance().fontNormal, "Requires Level " + skill.getLevel(), 50, ResourcesManager
 				.getInstance().vbom);
 		price = skill.getPrice();
-		lable = new Text(0, 0, ResourcesManager.getInstance().fontNormal, "Requires", ResourcesManager.getInstance().vbom);
+		label = new Text(0, 0, ResourcesManager.getInstance().fontNormal, "Requires", ResourcesManager.getInstance().vbom);
 		// Capacity 50 lets the price text hold larger numbers than the one it starts with.
-		priceLable = new Text(0, 0, ResourcesManager.getInstance().fontNormal, "" + price, 50, ResourcesManager.getInstance().vbom);
+		priceLabel = new Text(0, 0, ResourcesManager.getInstance().fontNormal, "" + price, 50, ResourcesManager.getInstance().vbom);
 
 		description = new Text(pX + width / 30, pY + height / 2, ResourcesManager.getInstance().fontNormal, skill.getDescription(),
 				new TextOptions(AutoWrap.WORDS, width - width / 30, HorizontalAlign.LEFT, 0.0f), ResourcesManager.getInstance().vbom);
@@ -118,15 +118,15 @@ public class SkillBox extends Entity implements TextWatcher {
 
 		title.setPosition(pX + width / 30, pY + height / 30);
 		level.setPosition(pX + width / 30, pY + height / 5);
-		lable.setPosition(pX + width / 30, pY + height / 3);
-		priceLable.setPosition(pX + width / 2, pY + height / 3);
+		label.setPosition(pX + width / 30, pY + height / 3);
+		priceLabel.setPosition(pX + width / 2, pY + height / 3);
 
 		// A bought skill replaces the level requirement with a notice. Requirement colouring only
 		// applies while it can still be bought.
 		if (skill.isBought(Characters.getInstance().getCurrentVirus())) {
 			level.setText("Skill has been bought!");
 		} else {
-			checkLableColor();
+			checkLabelColor();
 		}
 
 		// Buy and cancel share one row at about 77% of the height. Each is half the width minus
@@ -273,17 +273,17 @@ public class SkillBox extends Entity implements TextWatcher {
 			} else {
 
 				attachChild(buy);
-				attachChild(lable);
+				attachChild(label);
 				attachChild(coins);
-				attachChild(priceLable);
+				attachChild(priceLabel);
 				scene.registerTouchArea(buy);
 			}
 		} else {
 			if (!skill.isBought(Characters.getInstance().getCurrentVirus())) {
 				attachChild(buy);
-				attachChild(lable);
+				attachChild(label);
 				attachChild(coins);
-				attachChild(priceLable);
+				attachChild(priceLabel);
 				scene.registerTouchArea(buy);
 			}
 		}
@@ -307,18 +307,18 @@ public class SkillBox extends Entity implements TextWatcher {
 	 * Green means the requirement is met, red means it is not. Coins are read from preferences,
 	 * with 0 when absent.
 	 */
-	private void checkLableColor() {
+	private void checkLabelColor() {
 		if (Characters.getInstance().getCurrentVirus().getLevel() >= skill.getLevel()) {
 			level.setColor(0, 1, 0, 1);
 		} else {
 			level.setColor(1, 0, 0, 1);
 		}
 		if (prefs.getInt("coins", 0) >= price) {
-			lable.setColor(0, 1, 0, 1);
-			priceLable.setColor(0, 1, 0, 1);
+			label.setColor(0, 1, 0, 1);
+			priceLabel.setColor(0, 1, 0, 1);
 		} else {
-			lable.setColor(1, 0, 0, 1);
-			priceLable.setColor(1, 0, 0, 1);
+			label.setColor(1, 0, 0, 1);
+			priceLabel.setColor(1, 0, 0, 1);
 		}
 	}
 
@@ -347,7 +347,6 @@ public class SkillBox extends Entity implements TextWatcher {
 	 */
 	@Override
 	public void afterTextChanged(Editable arg0) {
-		String s = description.getText().toString();
-		description.setText(s);
+		description.setText(description.getText().toString());
 	}
 }

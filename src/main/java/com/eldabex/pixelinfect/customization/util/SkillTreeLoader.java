@@ -32,7 +32,7 @@ public class SkillTreeLoader {
 	 * @return List of Skills
 	 */
 	public static List<Skill> getSkillTreeXML(Activity activity) {
-		List<Skill> tempList = new ArrayList<Skill>();
+		List<Skill> skills = new ArrayList<Skill>();
 		Document dom = null;
 		
 		// Get XML file from assets
@@ -60,12 +60,12 @@ public class SkillTreeLoader {
 
 		Node root = dom.getDocumentElement();
 
-		NodeList nodeList1 = root.getChildNodes();
+		NodeList skillNodes = root.getChildNodes();
 		// Iterates through skills
-		for (int i = 0; i < nodeList1.getLength(); i++) {
+		for (int i = 0; i < skillNodes.getLength(); i++) {
 			// Only element children count, so whitespace text between tags is skipped.
-			if (nodeList1.item(i) instanceof Element) {
-				Element element = (Element) nodeList1.item(i);
+			if (skillNodes.item(i) instanceof Element) {
+				Element element = (Element) skillNodes.item(i);
 
 				if (element.getTagName().equals("attribute")) {
 
@@ -79,19 +79,19 @@ public class SkillTreeLoader {
 					int durationplus = 0;
 					int contagiousnessplus = 0;
 
-					NodeList nodeList2 = element.getChildNodes();
+					NodeList fieldNodes = element.getChildNodes();
 					// Iterates through attribute tags
-					for (int j = 0; j < nodeList2.getLength(); j++) {
-						if (nodeList2.item(j) instanceof Element) {
-							Element element2 = (Element) nodeList2.item(j);
+					for (int j = 0; j < fieldNodes.getLength(); j++) {
+						if (fieldNodes.item(j) instanceof Element) {
+							Element field = (Element) fieldNodes.item(j);
 
-							switch (element2.getTagName()) {
+							switch (field.getTagName()) {
 							case "id":
-								id = Integer.parseInt(element2.getTextContent());
+								id = Integer.parseInt(field.getTextContent());
 								break;
 							case "name":
-								name = element2.getTextContent();
-								switch (element2.getTextContent()) {
+								name = field.getTextContent();
+								switch (field.getTextContent()) {
 								case "Attack Plus":
 									attackplus = 1;
 									break;
@@ -113,50 +113,50 @@ public class SkillTreeLoader {
 								}
 								break;
 							case "description":
-								description = element2.getTextContent();
+								description = field.getTextContent();
 								break;
 							case "level":
-								level = Integer.parseInt(element2.getTextContent());
+								level = Integer.parseInt(field.getTextContent());
 								break;
 							case "price":
-								price = Integer.parseInt(element2.getTextContent());
+								price = Integer.parseInt(field.getTextContent());
 								break;
 							}
 						}
 					}
-					tempList.add(new Attribute(id, name, description, level, price, attackplus, defenseplus, healthplus,
+					skills.add(new Attribute(id, name, description, level, price, attackplus, defenseplus, healthplus,
 							speedplus, durationplus, contagiousnessplus));
 				} else if (element.getTagName().equals("ability")) {
 
-					NodeList nodeList2 = element.getChildNodes();
+					NodeList fieldNodes = element.getChildNodes();
 					// Iterates through ability tags
-					for (int j = 0; j < nodeList2.getLength(); j++) {
-						if (nodeList2.item(j) instanceof Element) {
-							Element element2 = (Element) nodeList2.item(j);
+					for (int j = 0; j < fieldNodes.getLength(); j++) {
+						if (fieldNodes.item(j) instanceof Element) {
+							Element field = (Element) fieldNodes.item(j);
 
-							switch (element2.getTagName()) {
+							switch (field.getTagName()) {
 							case "id":
-								id = Integer.parseInt(element2.getTextContent());
+								id = Integer.parseInt(field.getTextContent());
 								break;
 							case "name":
-								name = element2.getTextContent();
+								name = field.getTextContent();
 								break;
 							case "description":
-								description = element2.getTextContent();
+								description = field.getTextContent();
 								break;
 							case "level":
-								level = Integer.parseInt(element2.getTextContent());
+								level = Integer.parseInt(field.getTextContent());
 								break;
 							case "price":
-								price = Integer.parseInt(element2.getTextContent());
+								price = Integer.parseInt(field.getTextContent());
 								break;
 							}
 						}
 					}
-					tempList.add(new Ability(id, name, description, level, price));
+					skills.add(new Ability(id, name, description, level, price));
 				}
 			}
 		}
-		return tempList;
+		return skills;
 	}
 }

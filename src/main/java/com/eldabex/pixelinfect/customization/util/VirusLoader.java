@@ -67,10 +67,10 @@ public class VirusLoader {
 			serializer.startTag(null, "type");
 			// Type and style are stored by display name. getVirusXML maps them back by exact text,
 			// so these names must match its case labels.
-			serializer.text(virus.getVirusType().getName() + "");
+			serializer.text(virus.getVirusType().getName());
 			serializer.endTag(null, "type");
 			serializer.startTag(null, "style");
-			serializer.text(virus.getVirusStyle().getName() + "");
+			serializer.text(virus.getVirusStyle().getName());
 			serializer.endTag(null, "style");
 			serializer.startTag(null, "skills");
 			// The skills element is written even when the list is empty, because addSkillToXML
@@ -113,10 +113,10 @@ public class VirusLoader {
 	 * 
 	 * @param activity
 	 *            Android Activity
-	 * @param virus
+	 * @param viruses
 	 *            List of Player Virus's
 	 */
-	public static void createVirusXML(Activity activity, List<Virus> virus) {
+	public static void createVirusXML(Activity activity, List<Virus> viruses) {
 		try {
 			// This also truncates the file. An empty list leaves only an empty characters root,
 			// which getVirusXML reads as no viruses.
@@ -127,7 +127,7 @@ public class VirusLoader {
 			serializer.startDocument(null, true);
 			serializer.startTag(null, "characters");
 
-			for (Virus v : virus) {
+			for (Virus v : viruses) {
 				serializer.startTag(null, "virus");
 				serializer.startTag(null, "name");
 				serializer.text(v.getName());
@@ -136,10 +136,10 @@ public class VirusLoader {
 				serializer.text(v.getLevel() + "");
 				serializer.endTag(null, "level");
 				serializer.startTag(null, "type");
-				serializer.text(v.getVirusType().getName() + "");
+				serializer.text(v.getVirusType().getName());
 				serializer.endTag(null, "type");
 				serializer.startTag(null, "style");
-				serializer.text(v.getVirusStyle().getName() + "");
+				serializer.text(v.getVirusStyle().getName());
 				serializer.endTag(null, "style");
 				serializer.startTag(null, "skills");
 				if (!v.getUnlockedSkills().isEmpty()) {
@@ -263,11 +263,11 @@ public class VirusLoader {
 			Document doc = docBuilder.parse(file);
 			Element root = doc.getDocumentElement();
 
-			NodeList nodeList1 = root.getChildNodes();
+			NodeList virusNodes = root.getChildNodes();
 
-			for (int i = 0; i < nodeList1.getLength(); i++) {
-				if (nodeList1.item(i) instanceof Element) {
-					Element virusElement = (Element) nodeList1.item(i);
+			for (int i = 0; i < virusNodes.getLength(); i++) {
+				if (virusNodes.item(i) instanceof Element) {
+					Element virusElement = (Element) virusNodes.item(i);
 
 					// getElementsByTagName searches all descendants, so this compares the first
 					// name element in document order. Ids are appended without checking for
@@ -313,22 +313,22 @@ public class VirusLoader {
 			Document doc = docBuilder.parse(file);
 			Element root = doc.getDocumentElement();
 
-			NodeList nodeList1 = root.getChildNodes();
+			NodeList virusNodes = root.getChildNodes();
 
-			for (int i = 0; i < nodeList1.getLength(); i++) {
-				if (nodeList1.item(i) instanceof Element) {
-					Element virusElement = (Element) nodeList1.item(i);
+			for (int i = 0; i < virusNodes.getLength(); i++) {
+				if (virusNodes.item(i) instanceof Element) {
+					Element virusElement = (Element) virusNodes.item(i);
 
 					if (virus.getName().equals(virusElement.getElementsByTagName("name").item(0).getTextContent())) {
 						if (virusElement.getElementsByTagName("selected").item(0) instanceof Element) {
 							Element selected = (Element) virusElement.getElementsByTagName("selected").item(0);
-							NodeList nodeList2 = selected.getChildNodes();
+							NodeList selectedNodes = selected.getChildNodes();
 
-							for (int j = 0; j < nodeList2.getLength(); j++) {
+							for (int j = 0; j < selectedNodes.getLength(); j++) {
 								// This compares the text of every child, including whitespace
 								// nodes. An exact match means the id is already selected, and the
 								// method returns without rewriting the file.
-								if (nodeList2.item(j).getTextContent().equals(skillID + "")) {
+								if (selectedNodes.item(j).getTextContent().equals(skillID + "")) {
 									return;
 								}
 							}
@@ -369,27 +369,27 @@ public class VirusLoader {
 			Document doc = docBuilder.parse(file);
 			Element root = doc.getDocumentElement();
 
-			NodeList nodeList1 = root.getChildNodes();
+			NodeList virusNodes = root.getChildNodes();
 
 			// Removes every selected id equal to skillID for each virus with this name. The file
 			// is rewritten even if nothing matched.
-			for (int i = 0; i < nodeList1.getLength(); i++) {
-				if (nodeList1.item(i) instanceof Element) {
-					Element virusElement = (Element) nodeList1.item(i);
+			for (int i = 0; i < virusNodes.getLength(); i++) {
+				if (virusNodes.item(i) instanceof Element) {
+					Element virusElement = (Element) virusNodes.item(i);
 
 					if (virus.getName().equals(virusElement.getElementsByTagName("name").item(0).getTextContent())) {
 						if (virusElement.getElementsByTagName("selected").item(0) instanceof Element) {
 							Element selected = (Element) virusElement.getElementsByTagName("selected").item(0);
-							NodeList nodeList2 = selected.getChildNodes();
+							NodeList selectedNodes = selected.getChildNodes();
 
-							for (int j = 0; j < nodeList2.getLength(); j++) {
+							for (int j = 0; j < selectedNodes.getLength(); j++) {
 								// Only element children are read, so indentation text, with or
 								// without spaces, is skipped. Each id is parsed as an integer; a
 								// non-numeric value throws, and the file is left unwritten.
-								if (nodeList2.item(j) instanceof Element) {
-									int id = Integer.parseInt(nodeList2.item(j).getTextContent());
+								if (selectedNodes.item(j) instanceof Element) {
+									int id = Integer.parseInt(selectedNodes.item(j).getTextContent());
 									if (skillID == id) {
-										selected.removeChild(nodeList2.item(j));
+										selected.removeChild(selectedNodes.item(j));
 									}
 								}
 							}
@@ -428,11 +428,11 @@ public class VirusLoader {
 			Document doc = docBuilder.parse(file);
 			Element root = doc.getDocumentElement();
 
-			NodeList nodeList1 = root.getChildNodes();
+			NodeList virusNodes = root.getChildNodes();
 
-			for (int i = 0; i < nodeList1.getLength(); i++) {
-				if (nodeList1.item(i) instanceof Element) {
-					Element virusElement = (Element) nodeList1.item(i);
+			for (int i = 0; i < virusNodes.getLength(); i++) {
+				if (virusNodes.item(i) instanceof Element) {
+					Element virusElement = (Element) virusNodes.item(i);
 
 					if (virus.getName().equals(virusElement.getElementsByTagName("name").item(0).getTextContent())) {
 						if (virusElement.getElementsByTagName("selected").item(0) instanceof Element) {
@@ -496,7 +496,7 @@ public class VirusLoader {
 	 * @return List of Player Virus's, empty if virus.xml is missing or does not parse
 	 */
 	public static List<Virus> getVirusXML(Activity activity, VertexBufferObjectManager vbom) {
-		List<Virus> tempList = new ArrayList<Virus>();
+		List<Virus> viruses = new ArrayList<Virus>();
 		List<Integer> unlockedList = new ArrayList<Integer>();
 		List<Integer> abilityList = new ArrayList<Integer>();
 
@@ -526,7 +526,7 @@ public class VirusLoader {
 			dom.getDocumentElement().normalize();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return tempList;
+			return viruses;
 		}
 
 		// These values live outside the loop, so a virus missing a tag keeps the previous virus's
@@ -543,34 +543,34 @@ public class VirusLoader {
 		System.out.println("------------------virus.xml----------------");
 		System.out.println("<characters>");
 
-		NodeList nodeList1 = root.getChildNodes();
+		NodeList virusNodes = root.getChildNodes();
 		// Iterates through virus tags
-		for (int i = 0; i < nodeList1.getLength(); i++) {
-			if (nodeList1.item(i) instanceof Element) {
-				Element element = (Element) nodeList1.item(i);
+		for (int i = 0; i < virusNodes.getLength(); i++) {
+			if (virusNodes.item(i) instanceof Element) {
+				Element virusElement = (Element) virusNodes.item(i);
 
 				System.out.println("<virus>");
 
-				if (element.getTagName().equals("virus")) {
-					NodeList nodeList2 = element.getChildNodes();
+				if (virusElement.getTagName().equals("virus")) {
+					NodeList fieldNodes = virusElement.getChildNodes();
 					// Iterates through variables
-					for (int j = 0; j < nodeList2.getLength(); j++) {
-						if (nodeList2.item(j) instanceof Element) {
-							Element element2 = (Element) nodeList2.item(j);
+					for (int j = 0; j < fieldNodes.getLength(); j++) {
+						if (fieldNodes.item(j) instanceof Element) {
+							Element field = (Element) fieldNodes.item(j);
 
-							switch (element2.getTagName()) {
+							switch (field.getTagName()) {
 							case "name":
-								name = element2.getTextContent();
+								name = field.getTextContent();
 								System.out.println("<name>" + name + "</name>");
 								break;
 							case "level":
-								level = Integer.parseInt(element2.getTextContent());
+								level = Integer.parseInt(field.getTextContent());
 								System.out.println("<level>" + level + "</level>");
 								break;
 							case "type":
 								// These labels match the names createVirusXML writes through
 								// getName().
-								switch (element2.getTextContent()) {
+								switch (field.getTextContent()) {
 								case "Strength":
 									type = VirusType.STRENGTH;
 									break;
@@ -587,7 +587,7 @@ public class VirusLoader {
 								System.out.println("<type>" + type.getName() + "</type>");
 								break;
 							case "style":
-								switch (element2.getTextContent()) {
+								switch (field.getTextContent()) {
 								case "Maroon":
 									style = VirusStyle.MAROON;
 									break;
@@ -635,14 +635,14 @@ public class VirusLoader {
 								break;
 							case "skills":
 								System.out.println("<skills>");
-								NodeList nodeList3 = element2.getChildNodes();
-								for (int k = 0; k < nodeList3.getLength(); k++) {
-									if (nodeList3.item(k) instanceof Element) {
-										Element element3 = (Element) nodeList3.item(k);
+								NodeList skillNodes = field.getChildNodes();
+								for (int k = 0; k < skillNodes.getLength(); k++) {
+									if (skillNodes.item(k) instanceof Element) {
+										Element idElement = (Element) skillNodes.item(k);
 										// Only id elements are read, and their order in the file
 										// is kept.
-										if (element3.getTagName().equals("id")) {
-											int id = Integer.parseInt(element3.getTextContent());
+										if (idElement.getTagName().equals("id")) {
+											int id = Integer.parseInt(idElement.getTextContent());
 											unlockedList.add(id);
 											System.out.println("<id>" + id + "</id>");
 										}
@@ -652,12 +652,12 @@ public class VirusLoader {
 								break;
 							case "selected":
 								System.out.println("<selected>");
-								NodeList nodeList4 = element2.getChildNodes();
-								for (int k = 0; k < nodeList4.getLength(); k++) {
-									if (nodeList4.item(k) instanceof Element) {
-										Element element3 = (Element) nodeList4.item(k);
-										if (element3.getTagName().equals("id")) {
-											int id = Integer.parseInt(element3.getTextContent());
+								NodeList selectedNodes = field.getChildNodes();
+								for (int k = 0; k < selectedNodes.getLength(); k++) {
+									if (selectedNodes.item(k) instanceof Element) {
+										Element idElement = (Element) selectedNodes.item(k);
+										if (idElement.getTagName().equals("id")) {
+											int id = Integer.parseInt(idElement.getTextContent());
 											abilityList.add(id);
 											System.out.println("<id>" + id + "</id>");
 										}
@@ -669,7 +669,7 @@ public class VirusLoader {
 						}
 					}
 
-					tempList.add(new Virus(name, level, type, style, unlockedList, abilityList, vbom));
+					viruses.add(new Virus(name, level, type, style, unlockedList, abilityList, vbom));
 					// The same two list objects go to every Virus constructor. They are cleared
 					// here so ids do not carry over to the next virus.
 					unlockedList.clear();
@@ -680,7 +680,7 @@ public class VirusLoader {
 		}
 
 		System.out.println("</characters>");
-		return tempList;
+		return viruses;
 	}
 
 }

@@ -474,8 +474,7 @@ public class CreateVirusScene extends BaseScene {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast prompt = Toast.makeText(activity, message, Toast.LENGTH_LONG);
-                prompt.show();
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             }
         });
     }
