@@ -77,7 +77,7 @@ public class LoginScene extends BaseScene {
 
 
     private void createMenuChildScene() {
-        prefs = activity.getSharedPreferences("com.eldabex.pixelinfect", 0);
+        prefs = activity.getSharedPreferences("com.eldabex.pixelinfect", Context.MODE_PRIVATE);
         positionChilds();
         setListeners();
         attachChilds();
@@ -160,8 +160,7 @@ public class LoginScene extends BaseScene {
         if(!isOnline()) {
             showMessage("No Internet connection!");
         } else {
-            LoginWithAnimation lwa = new LoginWithAnimation();
-            lwa.execute(new Object());
+            new LoginWithAnimation().execute(new Object());
         }
     }
 
@@ -173,7 +172,7 @@ public class LoginScene extends BaseScene {
             String new_password = input_password.getText();
             try {
                 Class.forName("com.mysql.jdbc.Driver").newInstance();
-                try (Connection c = DriverManager.getConnection(DatabaseConnector.URL, "DB_USER", "DB_PASSWORD")) {
+                try (Connection c = DriverManager.getConnection(DatabaseConnector.URL, DatabaseConnector.USER, DatabaseConnector.PASSWORD)) {
                     String sql = "INSERT INTO user VALUES(?, ?, 0, 0, 0)";
                     PreparedStatement stmt = c.prepareStatement(sql);
                     stmt.setString(1, new_username);
@@ -201,7 +200,7 @@ public class LoginScene extends BaseScene {
             String scores = "";
             try {
                 Class.forName("com.mysql.jdbc.Driver").newInstance();
-                try (Connection c = DriverManager.getConnection(DatabaseConnector.URL, "DB_USER", "DB_PASSWORD")) {
+                try (Connection c = DriverManager.getConnection(DatabaseConnector.URL, DatabaseConnector.USER, DatabaseConnector.PASSWORD)) {
                     Statement stmt = c.createStatement();
                     String sql = "SELECT * FROM user ORDER BY score DESC LIMIT 3";
                     ResultSet rs = stmt.executeQuery(sql);
@@ -265,16 +264,16 @@ public class LoginScene extends BaseScene {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            String new_username = input_username.getText();
-            String new_password = input_password.getText();
+            String entered_username = input_username.getText();
+            String entered_password = input_password.getText();
             try {
                 Class.forName("com.mysql.jdbc.Driver").newInstance();
-                try (Connection c = DriverManager.getConnection(DatabaseConnector.URL, "DB_USER", "DB_PASSWORD")) {
+                try (Connection c = DriverManager.getConnection(DatabaseConnector.URL, DatabaseConnector.USER, DatabaseConnector.PASSWORD)) {
                     String sql = "SELECT password, score, coins, diamonds, username FROM user WHERE username = ?";
                     PreparedStatement stmt = c.prepareStatement(sql);
-                    stmt.setString(1, new_username);
+                    stmt.setString(1, entered_username);
                     ResultSet rs = stmt.executeQuery();
-                    if (rs.first() && DatabaseConnector.checkPassword(new_password, rs.getString(1))) {
+                    if (rs.first() && DatabaseConnector.checkPassword(entered_password, rs.getString(1))) {
                         score = Integer.parseInt(rs.getString(2));
                         coins = Integer.parseInt(rs.getString(3));
                         diamonds = Integer.parseInt(rs.getString(4));

@@ -1,5 +1,6 @@
 package com.eldabex.pixelinfect.database.view;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
@@ -49,7 +50,7 @@ public class ProfileScene extends BaseScene implements Observer {
     private void createMenuChildScene() {
         bars = new Bars(activity, this, this, resourcesManager, vbom);
         text = new Text(width / 60f, bars.getTopBar().getHeight()+height/60f, resourcesManager.fontHeader, "Infections:", 100, vbom);
-        prefs = activity.getSharedPreferences("com.eldabex.pixelinfect", 0);
+        prefs = activity.getSharedPreferences("com.eldabex.pixelinfect", Context.MODE_PRIVATE);
         buttonList = new ArrayList<>();
         int yPosOfText = 0;
 
@@ -60,14 +61,14 @@ public class ProfileScene extends BaseScene implements Observer {
             List<String> tempList = DatabaseConnector.fetchInfections(prefs.getString("user", ""), Characters.getInstance().getCurrentVirus().getName());
 
             if(!tempList.isEmpty()) {
-            for (String str : tempList) {
-                buttonList.add(new ButtonSpriteWithText(width / 20f, bars.getTopBar().getHeight() + height / 12f + yPosOfText, resourcesManager.name_textfield, resourcesManager.name_textfield, vbom, str, resourcesManager.fontSmall));
+            for (String infection : tempList) {
+                buttonList.add(new ButtonSpriteWithText(width / 20f, bars.getTopBar().getHeight() + height / 12f + yPosOfText, resourcesManager.name_textfield, resourcesManager.name_textfield, vbom, infection, resourcesManager.fontSmall));
                 yPosOfText += height/10f;
             }
 
-                for(ButtonSpriteWithText bswt : buttonList) {
-                    bswt.setWidth(width-2*(width/20f));
-                    attachChild(bswt);
+                for(ButtonSpriteWithText button : buttonList) {
+                    button.setWidth(width-2*(width/20f));
+                    attachChild(button);
                 }
             } else {
                 showPrompt("No infections present.");
