@@ -78,11 +78,11 @@ public abstract class BaseScene extends Scene
         attachChild(bg);
     }
 
-    public void registerTouchAreas(ITouchArea... tas)
+    public void registerTouchAreas(ITouchArea... touchAreas)
     {
-        for (ITouchArea ta : tas)
+        for (ITouchArea touchArea : touchAreas)
         {
-            registerTouchArea(ta);
+            registerTouchArea(touchArea);
         }
     }
 }

@@ -116,15 +116,15 @@ public class BattleMockupScene extends BaseScene implements Observer {
 		opponentLevel = Integer.parseInt(data[2]);
 		opponentMaxHealth = Integer.parseInt(data[3]);
 		opponentCurrentHealth = opponentMaxHealth;
-		VirusStyle vs = VirusStyle.valueOf(data[4]);
-		VirusType vt = VirusType.valueOf(data[5]);
+		VirusStyle opponentStyle = VirusStyle.valueOf(data[4]);
+		VirusType opponentType = VirusType.valueOf(data[5]);
 		opponentStrength = Integer.parseInt(data[6]);
 		opponentDefense = Integer.parseInt(data[7]);
 		opponentSpeed = Integer.parseInt(data[8]);	
 		opponentUsername = data[9];
 		
 	
-		switch (vt) {
+		switch (opponentType) {
 		case ALLROUNDER:
 			opponentCharacter = new Sprite(0, 0,
 					resourcesManager.character_virus1,vbom);
@@ -149,7 +149,7 @@ public class BattleMockupScene extends BaseScene implements Observer {
 
 		opponentCharacter.setSize(width/720f*250, height/1280f*250);
 		opponentCharacter.setPosition(width - opponentCharacter.getWidth()	- width/20, height/20);
-		opponentCharacter.setColor(vs.getRed(),vs.getGreen(),vs.getBlue());
+		opponentCharacter.setColor(opponentStyle.getRed(),opponentStyle.getGreen(),opponentStyle.getBlue());
 		opponentEyes.setSize(width/720f*100, height/1280f*60);
 		opponentEyes.setPosition(opponentCharacter.getX()+opponentCharacter.getWidth()/3, opponentCharacter.getY()+opponentCharacter.getHeight()/3.5f);
 		this.attachChild(opponentCharacter);
@@ -163,7 +163,7 @@ public class BattleMockupScene extends BaseScene implements Observer {
 		mySpeed = currentVirus.getSpeed();
 		myDefense = currentVirus.getDefense();
 		myAbilities = new ArrayList<Ability>();
-		myAbilities.addAll(currentVirus.getAbilityList2());
+		myAbilities.addAll(currentVirus.getBattleAbilities());
 		
 		switch (currentVirus.getVirusType()) {
 		case ALLROUNDER:
@@ -401,27 +401,27 @@ public class BattleMockupScene extends BaseScene implements Observer {
 	}
 	
 	private void affectPlayers() {
-		String[] masal = myAbilityString.split(":");
-		String[] oasal = opponentAbilityString.split(":");// ability:id:damage:athStr:rndStr:athDef:rndDef:athSpd:rndSpd
-		int mySpeedFactor = Integer.parseInt(masal[9]);
-		int opponentSpeedFactor = Integer.parseInt(oasal[9]);
+		String[] myAbilityFields = myAbilityString.split(":");
+		String[] opponentAbilityFields = opponentAbilityString.split(":");// ability:id:damage:athStr:rndStr:athDef:rndDef:athSpd:rndSpd
+		int mySpeedFactor = Integer.parseInt(myAbilityFields[9]);
+		int opponentSpeedFactor = Integer.parseInt(opponentAbilityFields[9]);
 		// A tie goes to the greater user name, so both phones pick the same player.
 		if (mySpeedFactor > opponentSpeedFactor || (mySpeedFactor == opponentSpeedFactor && prefs.getString("user", "").compareTo(opponentUsername) > 0)) {
-			affectOpponent(masal, oasal, 1);
+			affectOpponent(myAbilityFields, opponentAbilityFields, 1);
 			promptText1.setText(myMessage);
 			checkHealth();
 			if (!gameover) {
-				affectMyself(masal, oasal, 2);
+				affectMyself(myAbilityFields, opponentAbilityFields, 2);
 				promptText2.setText(opponentMessage);
 				checkHealth();
 			}
 
 		} else {
-			affectMyself(masal, oasal, 1);
+			affectMyself(myAbilityFields, opponentAbilityFields, 1);
 			promptText1.setText(opponentMessage);
 			checkHealth();
 			if (!gameover) {
-				affectOpponent(masal, oasal, 2);
+				affectOpponent(myAbilityFields, opponentAbilityFields, 2);
 				promptText2.setText(myMessage);
 				checkHealth();
 			}
@@ -602,16 +602,16 @@ public class BattleMockupScene extends BaseScene implements Observer {
 		return myAbilityString;
 	}
 	
-	private void affectOpponent(String[] masal, String[] oasal, int round){
+	private void affectOpponent(String[] myAbilityFields, String[] opponentAbilityFields, int round){
 	
 		// ability:id:damage:athStr:rndStr:athDef:rndDef:athSpd:rndSpd
-		switch (Integer.parseInt(masal[1])){
+		switch (Integer.parseInt(myAbilityFields[1])){
 		case 100: // Attack
 			int damage;
 			if(round==1){
-				damage = Integer.parseInt(masal[2])+Integer.parseInt(masal[3])-Integer.parseInt(oasal[5]);
+				damage = Integer.parseInt(myAbilityFields[2])+Integer.parseInt(myAbilityFields[3])-Integer.parseInt(opponentAbilityFields[5]);
 			}else{
-				damage = Integer.parseInt(masal[2])+Integer.parseInt(masal[3])-Integer.parseInt(oasal[6]);
+				damage = Integer.parseInt(myAbilityFields[2])+Integer.parseInt(myAbilityFields[3])-Integer.parseInt(opponentAbilityFields[6]);
 			}
 			if(damage<0){
 				damage=0;
@@ -622,13 +622,13 @@ public class BattleMockupScene extends BaseScene implements Observer {
 			break;
 			
 		case 101: // Speed Up
-			mySpeed = Integer.parseInt(masal[8]);
+			mySpeed = Integer.parseInt(myAbilityFields[8]);
 			myMessage = "You gained 2 point(s) of speed!";
 			animateOpponent("Speedup");
 			break;
 		
 		case 102: // Absorb
-			damage = Integer.parseInt(masal[2]);
+			damage = Integer.parseInt(myAbilityFields[2]);
 			opponentCurrentHealth -= damage;
 			myCurrentHealth = Math.min(myCurrentHealth + damage, myMaxHealth);
 			myMessage = "You absorbed " + damage + " point(s) of damage!";
@@ -636,33 +636,33 @@ public class BattleMockupScene extends BaseScene implements Observer {
 			break;
 			
 		case 103:
-			damage = Integer.parseInt(masal[2]);
+			damage = Integer.parseInt(myAbilityFields[2]);
 			opponentCurrentHealth -= damage;
 			myMessage = "You caused " + damage + " point(s) of damage!";
 			animateOpponent("Attack");
 			break;
 			
 		case 104: // Defense Up
-			myDefense = Integer.parseInt(masal[6]);
+			myDefense = Integer.parseInt(myAbilityFields[6]);
 			myMessage = "You gained 2 point(s) of defense!";
 			animateOpponent("Defenseup");
 			break;
 			
 		case 105: // Strength Up
-			myStrength = Integer.parseInt(masal[4]);
+			myStrength = Integer.parseInt(myAbilityFields[4]);
 			myMessage = "You gained 2 point(s) of strength!";
 			animateOpponent("Strengthup");
 			break;
 			
 		case 106: // Poison
-			damage = Integer.parseInt(masal[2]);
+			damage = Integer.parseInt(myAbilityFields[2]);
 			opponentCurrentHealth -= damage;
 			myMessage = "You caused " + damage + " point(s) of damage!";
 			animateOpponent("Poison");
 			break;
 			
 		case 107: // Heal
-			damage = Integer.parseInt(masal[2]);
+			damage = Integer.parseInt(myAbilityFields[2]);
 			myCurrentHealth = Math.min(myCurrentHealth + damage, myMaxHealth);
 			myMessage = "You healed " + damage + " point(s) worth of damage!";
 			animateOpponent("Heal");
@@ -670,7 +670,7 @@ public class BattleMockupScene extends BaseScene implements Observer {
 			
 			
 		case 108:
-			damage = Integer.parseInt(masal[2]);
+			damage = Integer.parseInt(myAbilityFields[2]);
 			myCurrentHealth = Math.min(myCurrentHealth + damage, myMaxHealth);
 			myMessage = "You healed " + damage + " point(s) worth of damage!";
 			animateOpponent("Heal");
@@ -678,9 +678,9 @@ public class BattleMockupScene extends BaseScene implements Observer {
 			
 		case 109:
 			if(round==1){
-				damage = Integer.parseInt(masal[2])+Integer.parseInt(masal[3])-Integer.parseInt(oasal[5]);
+				damage = Integer.parseInt(myAbilityFields[2])+Integer.parseInt(myAbilityFields[3])-Integer.parseInt(opponentAbilityFields[5]);
 			}else{
-				damage = Integer.parseInt(masal[2])+Integer.parseInt(masal[3])-Integer.parseInt(oasal[6]);
+				damage = Integer.parseInt(myAbilityFields[2])+Integer.parseInt(myAbilityFields[3])-Integer.parseInt(opponentAbilityFields[6]);
 			}
 			if(damage<0){
 				damage=0;
@@ -692,16 +692,16 @@ public class BattleMockupScene extends BaseScene implements Observer {
 		}
 	}
 	
-	private void affectMyself(String[] masal, String[] oasal, int round){
+	private void affectMyself(String[] myAbilityFields, String[] opponentAbilityFields, int round){
 	
 		// ability:id:damage:athStr:rndStr:athDef:rndDef:athSpd:rndSpd
-		switch (Integer.parseInt(oasal[1])){
+		switch (Integer.parseInt(opponentAbilityFields[1])){
 		case 100: // Attack
 			int damage;
 			if(round==1){
-				damage = Integer.parseInt(oasal[2])+Integer.parseInt(oasal[3])-Integer.parseInt(masal[5]);
+				damage = Integer.parseInt(opponentAbilityFields[2])+Integer.parseInt(opponentAbilityFields[3])-Integer.parseInt(myAbilityFields[5]);
 			}else{
-				damage = Integer.parseInt(oasal[2])+Integer.parseInt(oasal[3])-Integer.parseInt(masal[6]);
+				damage = Integer.parseInt(opponentAbilityFields[2])+Integer.parseInt(opponentAbilityFields[3])-Integer.parseInt(myAbilityFields[6]);
 			}
 			
 			if(damage<0){
@@ -714,58 +714,58 @@ public class BattleMockupScene extends BaseScene implements Observer {
 			break;
 			
 		case 101: // Speed Up
-			opponentSpeed = Integer.parseInt(oasal[8]);
+			opponentSpeed = Integer.parseInt(opponentAbilityFields[8]);
 			opponentMessage = "Opponent gained 2 point(s) of speed!";
 			break;
 		
 		case 102: // Absorb
-			damage = Integer.parseInt(oasal[2]);
+			damage = Integer.parseInt(opponentAbilityFields[2]);
 			myCurrentHealth -= damage;
 			opponentCurrentHealth = Math.min(opponentCurrentHealth + damage, opponentMaxHealth);
 			opponentMessage = "Opponent absorbed " + damage + " point(s) of your health!";
 			break;
 			
 		case 103:
-			damage = Integer.parseInt(oasal[2]);
+			damage = Integer.parseInt(opponentAbilityFields[2]);
 			myCurrentHealth -= damage;
 			opponentMessage = "Opponent caused " + damage + " point(s) of damage!";
 			animateMyself("Attack");
 			break;
 			
 		case 104: // Defense Up
-			opponentDefense = Integer.parseInt(oasal[6]);
+			opponentDefense = Integer.parseInt(opponentAbilityFields[6]);
 			opponentMessage = "Opponent gained 2 point(s) of defense!";
 			break;
 			
 		case 105: // Strength Up
-			opponentStrength = Integer.parseInt(oasal[4]);
+			opponentStrength = Integer.parseInt(opponentAbilityFields[4]);
 			opponentMessage = "Opponent gained 2 point(s) of strength!";
 			break;
 			
 		case 106: // Poison
-			damage = Integer.parseInt(oasal[2]);
+			damage = Integer.parseInt(opponentAbilityFields[2]);
 			myCurrentHealth -= damage;
 			opponentMessage = "Opponent caused " + damage + " point(s) of damage!";
 			break;
 			
 		case 107: // Heal
-			damage = Integer.parseInt(oasal[2]);
+			damage = Integer.parseInt(opponentAbilityFields[2]);
 			opponentCurrentHealth = Math.min(opponentCurrentHealth + damage, opponentMaxHealth);
 			opponentMessage = "Opponent healed " + damage + " point(s) worth of damage!";
 			break;
 			
 			
 		case 108:
-			damage = Integer.parseInt(oasal[2]);
+			damage = Integer.parseInt(opponentAbilityFields[2]);
 			opponentCurrentHealth = Math.min(opponentCurrentHealth + damage, opponentMaxHealth);
 			opponentMessage = "Opponent healed " + damage + " point(s) worth of damage!";
 			break;
 			
 		case 109:
 			if(round==1){
-				damage = Integer.parseInt(oasal[2])+Integer.parseInt(oasal[3])-Integer.parseInt(masal[5]);
+				damage = Integer.parseInt(opponentAbilityFields[2])+Integer.parseInt(opponentAbilityFields[3])-Integer.parseInt(myAbilityFields[5]);
 			}else{
-				damage = Integer.parseInt(oasal[2])+Integer.parseInt(oasal[3])-Integer.parseInt(masal[6]);
+				damage = Integer.parseInt(opponentAbilityFields[2])+Integer.parseInt(opponentAbilityFields[3])-Integer.parseInt(myAbilityFields[6]);
 			}
 			
 			if(damage<0){

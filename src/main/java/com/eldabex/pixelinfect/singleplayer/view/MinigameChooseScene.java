@@ -90,7 +90,7 @@ public class MinigameChooseScene extends BaseScene implements Observer {
 
 
     @Override
-    public void update(Observable observable, Object o) {
+    public void update(Observable observable, Object data) {
 
     }
 }
