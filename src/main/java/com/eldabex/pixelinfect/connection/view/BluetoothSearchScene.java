@@ -46,7 +46,7 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 	 * Static, so each createScene replaces it, and onBackKeyPressed unregisters the one assigned
 	 * last.
 	 */
-	private static BroadcastReceiver btBCReceiver;
+	private static BroadcastReceiver discoveryReceiver;
 	private List<ButtonWithTextAndBluetoothDevice> devices;
 	private float yPosOfText;
 	
@@ -66,7 +66,7 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
         // each later one is height/10 lower. With height 800 the gap is 40 and the step is 80.
         yPosOfText = bars.getTopBar().getHeight() + height / 20;
         
-        btBCReceiver = new BroadcastReceiver() {
+        discoveryReceiver = new BroadcastReceiver() {
 		    @Override
 			public void onReceive(Context context, Intent intent) {
 		        String action = intent.getAction();
@@ -116,7 +116,7 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 	      activity.startActivityForResult(discoverableIntent, 0);
 	      
 	      // onBackKeyPressed, or checkReadyStatus when the battle starts, unregisters this receiver.
-	      activity.registerReceiver(btBCReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+	      activity.registerReceiver(discoveryReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
 	}
 	
 	// Takes the bluetooth device and puts it onto the screen as text
@@ -175,7 +175,7 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 		// The battle starts only when both flags are true. The receiver and the observer are then
 		// removed so later broadcasts and messages no longer reach this scene.
 		if (imready && opponentready) {
-			activity.unregisterReceiver(btBCReceiver);
+			activity.unregisterReceiver(discoveryReceiver);
 			SceneManager.getInstance().createBattleScene();
 			BluetoothHandler.getInstance().deleteObserver(this);
 		}
@@ -185,7 +185,7 @@ public class BluetoothSearchScene extends BaseScene implements Observer {
 	public void onBackKeyPressed() {
 		// Without an adapter, activateBluetooth registered no receiver.
 		if (mBluetoothAdapter != null)
-			activity.unregisterReceiver(btBCReceiver);
+			activity.unregisterReceiver(discoveryReceiver);
 		BluetoothHandler.getInstance().deleteObserver(this);
 		SceneManager.getInstance().createConnectionScene();
 	}

@@ -31,7 +31,7 @@ import org.andengine.entity.sprite.Sprite;
  */
 public class ConnectionScene extends BaseScene implements Observer {
 
-	private final float EXPANSION_TIME = 0.7f;
+	private final float FADE_IN_TIME = 0.7f;
 
 	private ButtonSprite instructionIcon;
 	private ButtonSpriteWithText startgame;
@@ -110,7 +110,7 @@ public class ConnectionScene extends BaseScene implements Observer {
 		instructionIcon = new ButtonSprite(0, height/4, resourcesManager.connection_instruction_icon, vbom);
 		instructionIcon.setSize(width, height/2);
 		instructionIcon.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		instructionIcon.registerEntityModifier(new AlphaModifier(EXPANSION_TIME, 0, 1));
+		instructionIcon.registerEntityModifier(new AlphaModifier(FADE_IN_TIME, 0, 1));
 		instructionIcon.setOnClickListener(new ButtonSprite.OnClickListener() {
 
 			@Override

@@ -78,7 +78,7 @@ public class BattleMockupScene extends BaseScene implements Observer {
 		createMenuChildScene();
 		createCharacters();
 		createHUD();
-		createHandler();
+		observeBluetoothHandler();
 	}
 
 	@Override
@@ -385,7 +385,7 @@ public class BattleMockupScene extends BaseScene implements Observer {
 		
 	}
 	
-	private void createHandler(){
+	private void observeBluetoothHandler(){
 		BluetoothHandler.getInstance().addObserver(this);
 	}
 	
