@@ -3,11 +3,10 @@ package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
 
-/** Calls onModifierStarted before its first step and onModifierFinished once it is done. */
+/** Calls onModifierFinished once it is done. */
 public abstract class EntityModifier implements IEntityModifier
 {
     protected boolean mFinished;
-    private boolean mStarted;
 
     @Override
     public final float onUpdate(final float pSecondsElapsed, final IEntity pItem)
@@ -15,11 +14,6 @@ public abstract class EntityModifier implements IEntityModifier
         if (mFinished)
         {
             return 0;
-        }
-        if (!mStarted)
-        {
-            mStarted = true;
-            onModifierStarted(pItem);
         }
         final float used = onManagedUpdate(pSecondsElapsed, pItem);
         if (mFinished)
@@ -30,10 +24,6 @@ public abstract class EntityModifier implements IEntityModifier
     }
 
     protected abstract float onManagedUpdate(float pSecondsElapsed, IEntity pItem);
-
-    protected void onModifierStarted(final IEntity pItem)
-    {
-    }
 
     protected void onModifierFinished(final IEntity pItem)
     {
@@ -49,6 +39,5 @@ public abstract class EntityModifier implements IEntityModifier
     public void reset()
     {
         mFinished = false;
-        mStarted = false;
     }
 }
